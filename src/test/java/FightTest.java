@@ -1,5 +1,4 @@
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import java.util.Random;
 
@@ -33,14 +32,15 @@ public class FightTest {
 	}
 
 	@Test
-	public void heroWalksStrikesAndCastsMagicInTheRunningGame() {
+	public void heroWalksChangesLineStrikesAndCastsMagicInTheRunningGame() {
 		Phone.onEventThread(() -> {
 			scene();
-			game.enemyX[0] = 75;
-			GameCanvas.enemyY[0] = 170;
+			game.enemyX[0] = 90;
 		});
 		Phone.key(-4);
 		Phone.waitFor("the hero to walk right", () -> GameCanvas.mX >= 60);
+		Phone.key(-2);
+		Phone.waitFor("the hero on the lower line", () -> GameCanvas.mY == 194 && GameCanvas.heroState == 0);
 		Phone.key(GameCanvas.KEY_NUM5);
 		Phone.waitFor("the sword to hit", () -> GameCanvas.enemyHp[0] == 7);
 		Phone.waitFor("the hero to stand", () -> GameCanvas.heroState == 0);
@@ -48,8 +48,6 @@ public class FightTest {
 		assertEquals(13, GameCanvas.energy);
 		Phone.waitFor("the magic to hurt every enemy", () -> GameCanvas.enemyHp[2] == 3);
 		assertEquals(0, GameCanvas.enemyHp[0]);
-		Phone.key(-2);
-		Phone.waitFor("the hero on the lower line", () -> GameCanvas.mY == 194);
 	}
 
 	@Test
@@ -155,15 +153,16 @@ public class FightTest {
 		Phone.onEventThread(() -> {
 			scene();
 			GameCanvas.energy = 20;
+			int[] energy = {23, 25, 25};
 			for (int i = 0; i < 3; i++) {
 				GameCanvas.enemyHp[i] = 0;
 				GameCanvas.enemyState[i] = 7;
+				Phone.frames(1);
+				assertEquals(energy[i], GameCanvas.energy);
 			}
-			Phone.frames(1);
-			assertEquals(25, GameCanvas.energy);
 			Phone.frames(7);
 			assertEquals("the next wave", 8, game.isStage);
-			assertEquals(3, GameCanvas.enemyAlive[0]+GameCanvas.enemyAlive[1]+GameCanvas.enemyAlive[2]);
+			assertEquals(3, GameCanvas.enemyAlive[0] + GameCanvas.enemyAlive[1] + GameCanvas.enemyAlive[2]);
 		});
 	}
 

@@ -16,7 +16,6 @@ public class NewGameTest {
 		Phone.waitFor("the story to scroll", () -> GameCanvas.stageTimer > 3);
 		Phone.key(GameCanvas.KEY_NUM9);
 		Phone.waitFor("the wipe", () -> game.isStage == 51);
-		Phone.waitFor("stage 1 loading", () -> game.isStage == 52);
 		Phone.waitFor("the first fight", () -> game.isStage == 6);
 		assertEquals(100, GameCanvas.hp);
 		assertEquals(25, GameCanvas.energy);

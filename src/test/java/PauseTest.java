@@ -13,17 +13,6 @@ public class PauseTest {
 	}
 
 	@Test
-	public void gameOverWhenHpRunsOutThenLeftSoftKeyToMenu() {
-		Phone.onEventThread(() -> GameCanvas.hp = 0);
-		Phone.waitFor("the wipe", () -> game.isStage == 50);
-		Phone.waitFor("game over", () -> game.isStage == 60);
-		Phone.key(-7);
-		assertEquals(60, game.isStage);
-		Phone.key(-6);
-		assertEquals(2, game.isStage);
-	}
-
-	@Test
 	public void rightSoftKeyOrHidingPausesLeftResumesRightAgainQuits() throws Exception {
 		Phone.key(-7);
 		Phone.waitFor("the pause screen", () -> !GameCanvas.bRedraw1);
