@@ -17,10 +17,11 @@ public class PauseTest {
 		Phone.key(-7);
 		Phone.waitFor("the pause screen", () -> !GameCanvas.bRedraw1);
 		int x = game.enemyX[0];
+		int state = GameCanvas.heroState;
 		Phone.key(GameCanvas.KEY_NUM5);
 		Thread.sleep(300);
 		assertEquals("nothing moves", x, game.enemyX[0]);
-		assertEquals(0, GameCanvas.heroState);
+		assertEquals("no strike", state, GameCanvas.heroState);
 		Phone.key(-6);
 		assertEquals(0, GameCanvas.isPasue);
 		Phone.waitFor("the fight again", () -> GameCanvas.bRedraw1);
