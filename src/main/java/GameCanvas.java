@@ -1997,7 +1997,7 @@ public class GameCanvas extends FullCanvas {
 					} else {
 						if (mX - enemyX[iIdx] > -35 && enemyFacingLeft[iIdx] == 1 && mX - enemyX[iIdx] <= 0 && mY == enemyY[iIdx]) {
 							heroFacingLeft = 0;
-							hp -= 6;
+							hp -= enemyAttack[iIdx];
 							heroState = 100;
 							heroFacingLeft = (enemyFacingLeft[iIdx] + 1) % 2;
 						}
@@ -2786,6 +2786,9 @@ public class GameCanvas extends FullCanvas {
 										repaint();
 
 										energy -= 12;
+										if (energy < 0) {
+											energy = 0;
+										}
 										for (int iEeSS = 0; iEeSS < enemyAlive.length; iEeSS++) {
 											if (enemyState[iEeSS] != 100) {
 												enemyState[iEeSS] = 9;

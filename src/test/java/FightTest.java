@@ -110,7 +110,7 @@ public class FightTest {
 			assertEquals(0, GameCanvas.heroState);
 			GameCanvas.energy = 9;
 			game.keyPressed(GameCanvas.KEY_NUM0);
-			assertEquals(-3, GameCanvas.energy);
+			assertEquals("spent down to 0, not below", 0, GameCanvas.energy);
 			Phone.frames(5);
 			for (int i = 0; i < 3; i++) {
 				assertEquals(3, GameCanvas.enemyHp[i]);
