@@ -38,7 +38,7 @@ public class GameCanvas extends FullCanvas {
 	static final Font smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 	static int eAttack = 0;
 	int mPauseMenu = 0;
-	static int isPasue = 0;
+	static int isPause = 0;
 	int stageBackward = 2;
 	byte bDealIng = 0;
 	int mySW;
@@ -217,7 +217,7 @@ public class GameCanvas extends FullCanvas {
 				bRedraw1 = true;
 				break;
 			case 5:
-				if (isPasue != 1) {
+				if (isPause != 1) {
 					try { // loop based on stage step
 						switch (isStage) {
 							case -3:
@@ -2237,7 +2237,7 @@ public class GameCanvas extends FullCanvas {
 			g2.setFont(smallFont);
 			g2.setColor(255, 255, 255);
 
-			if (isPasue != 1) {
+			if (isPause != 1) {
 				imageLogo = null;
 				g2.drawString(" \u83dc\u5355                               \u6682\u505c", 0, mySH - 10, 0);
 
@@ -2382,7 +2382,7 @@ public class GameCanvas extends FullCanvas {
 			case 41:
 			case 46:
 			case 48: {
-				isPasue = 1;
+				isPause = 1;
 				imageLogo = null;
 				menuBg = null;
 
@@ -2662,10 +2662,10 @@ public class GameCanvas extends FullCanvas {
 				case 48:
 					if (keyCode == -6 && stageTimer == 0) // pause
 					{
-						if (isPasue == 0) {
+						if (isPause == 0) {
 							stageTimer = isStage;
 							isStage = 150;
-							if (isPasue == 1) {
+							if (isPause == 1) {
 								quitFlag = true;
 								repaint();
 							}
@@ -2673,24 +2673,24 @@ public class GameCanvas extends FullCanvas {
 							break;
 						}
 
-						isPasue = 0;
+						isPause = 0;
 						repaint();
 						break;
 					}
 					if (keyCode == -7) {
-						if (isPasue == 0) {
-							isPasue = 1;
+						if (isPause == 0) {
+							isPause = 1;
 
 							break;
 						}
 						isStage = 2;
-						isPasue = 0;
+						isPause = 0;
 						repaint();
 
 						break;
 					}
 
-					if (isPasue == 0) {
+					if (isPause == 0) {
 						if (heroState != 5 && heroState != 3 && heroState != 2 && heroState != 22 && heroState != 6 && heroState != 100 && mY != 98 && heroState != 1000) {
 
 							switch (keyCode) {

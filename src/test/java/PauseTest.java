@@ -23,13 +23,13 @@ public class PauseTest {
 		assertEquals("nothing moves", x, game.enemyX[0]);
 		assertEquals("no strike", state, GameCanvas.heroState);
 		Phone.key(-6);
-		assertEquals(0, GameCanvas.isPasue);
+		assertEquals(0, GameCanvas.isPause);
 		Phone.waitFor("the fight again", () -> GameCanvas.bRedraw1);
 		Phone.onEventThread(() -> game.hideNotify());
-		assertEquals(1, GameCanvas.isPasue);
+		assertEquals(1, GameCanvas.isPause);
 		Phone.key(-7);
 		assertEquals(2, game.isStage);
-		assertEquals(0, GameCanvas.isPasue);
+		assertEquals(0, GameCanvas.isPause);
 	}
 
 	@Test

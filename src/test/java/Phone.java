@@ -48,7 +48,7 @@ class Phone {
 		}
 		onEventThread(() -> {
 			canvas.isStage = 2;
-			GameCanvas.isPasue = 0;
+			GameCanvas.isPause = 0;
 			GameCanvas.menuIdx = 0;
 		});
 		key(-5);
