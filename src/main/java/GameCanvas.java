@@ -2056,7 +2056,7 @@ public class GameCanvas extends FullCanvas {
 
 		}
 		if (enemyRangedMode[iIdx] == 2) {
-			drawShlik(g1, iIdx);
+			drawShuriken(g1, iIdx);
 		}
 
 	}
@@ -2190,7 +2190,7 @@ public class GameCanvas extends FullCanvas {
 
 	}
 
-	public void drawShlik(Graphics g1, int iIdx) {
+	public void drawShuriken(Graphics g1, int iIdx) {
 		if (shurikenFacing[iIdx] == 1) {
 			shurikenX[iIdx] -= 10;
 			shurikenFrame[iIdx]++;
