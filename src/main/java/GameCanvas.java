@@ -47,10 +47,10 @@ public class GameCanvas extends FullCanvas {
 	static int hp = 100;
 	static int energy = 25;
 	final short fVY = 60;
-	final short gameOverHeight = 90;
-	final short gameVY = 18;
+	final short companyInfoY = 90;
+	final short companyInfoLineHeight = 18;
 	// company info lines shown at startup
-	String[] str1 = new String[]{"示例工作室", "", "www.studio.example", ""};
+	String[] companyInfo = new String[]{"示例工作室", "", "www.studio.example", ""};
 	int introFrames = -8;
 	static int itemShown;
 	static Image itemImg = null;
@@ -208,8 +208,8 @@ public class GameCanvas extends FullCanvas {
 					// show company info
 					g1.setColor(255, 255, 255);
 					g1.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
-					for (int i = str1.length - 1; i >= 0; i--) {
-						g1.drawString(str1[i], midX, gameOverHeight + i * gameVY, Graphics.TOP | Graphics.HCENTER);
+					for (int i = companyInfo.length - 1; i >= 0; i--) {
+						g1.drawString(companyInfo[i], midX, companyInfoY + i * companyInfoLineHeight, Graphics.TOP | Graphics.HCENTER);
 					}
 				} else {
 					isStart = 5;
@@ -1148,9 +1148,9 @@ public class GameCanvas extends FullCanvas {
 								g1.setColor(255, 255, 255);
 								g1.setFont(smallFont);
 								g1.setClip(0, 0, mySW, mySH - 30);
-								String str1[] = {"欧洲中世纪的王宫里阴毒的大", "臣为篡夺王位害死了国王。小", "王子也被赶出了王宫。10年", "以后小王子已经长大成英俊的", "小伙，练的一身好本领，踏上", "了为父亲报仇铲除乱党重夺王", "位的征途。故事从这里开始了", "……"};
-								for (int i = 0; i < str1.length; i++) {
-									g1.drawString(str1[i], 4, 100 + i * 18 - stageTimer * 2, Graphics.TOP | Graphics.LEFT);
+								String storyLines[] = {"欧洲中世纪的王宫里阴毒的大", "臣为篡夺王位害死了国王。小", "王子也被赶出了王宫。10年", "以后小王子已经长大成英俊的", "小伙，练的一身好本领，踏上", "了为父亲报仇铲除乱党重夺王", "位的征途。故事从这里开始了", "……"};
+								for (int i = 0; i < storyLines.length; i++) {
+									g1.drawString(storyLines[i], 4, 100 + i * 18 - stageTimer * 2, Graphics.TOP | Graphics.LEFT);
 								}
 								stageTimer++;
 								if (stageTimer > 95) {
@@ -1229,37 +1229,37 @@ public class GameCanvas extends FullCanvas {
 		bRedraw1 = true;
 	}
 
-	public void drawEnemies(Graphics g1, Image[] imgEnemy1, Image[] imgEnemy2, Image[] imgEnemy3, Image[] imgEnemy4, int iEnemyNum1) {
-		for (int iiii = 0; iiii < iEnemyNum1; iiii++) {
-			layerY[iiii] = enemyY[iiii];
+	public void drawEnemies(Graphics g1, Image[] imgEnemy1, Image[] imgEnemy2, Image[] imgEnemy3, Image[] imgEnemy4, int enemyCount) {
+		for (int i = 0; i < enemyCount; i++) {
+			layerY[i] = enemyY[i];
 		}
 
-		layerY[iEnemyNum1] = mY;
+		layerY[enemyCount] = mY;
 		if (enemyAlive[0] == 1 && (layerY[0] == 170 || layerY[0] == 182 || layerY[0] == 194)) {
 			drawEnemy(g1, imgEnemy1, 0);
 			tickCooldown(g1, 0);
 		}
 
-		if (iEnemyNum1 > 1) {
+		if (enemyCount > 1) {
 			if (enemyAlive[1] == 1 && (layerY[1] == 170 || layerY[1] == 182 || layerY[1] == 194)) {
 				drawEnemy(g1, imgEnemy2, 1);
 				tickCooldown(g1, 1);
 			}
 
-			if (iEnemyNum1 > 2) {
+			if (enemyCount > 2) {
 				if (enemyAlive[2] == 1 && (layerY[2] == 170 || layerY[2] == 182 || layerY[2] == 194)) {
 					drawEnemy(g1, imgEnemy3, 2);
 					tickCooldown(g1, 2);
 				}
 
-				if (iEnemyNum1 > 3 && enemyAlive[3] == 1 && (layerY[3] == 170 || layerY[3] == 182 || layerY[3] == 194)) {
+				if (enemyCount > 3 && enemyAlive[3] == 1 && (layerY[3] == 170 || layerY[3] == 182 || layerY[3] == 194)) {
 					drawEnemy(g1, imgEnemy4, 3);
 					tickCooldown(g1, 3);
 				}
 			}
 		}
 
-		if (layerY[iEnemyNum1] == 170 || layerY[iEnemyNum1] == 182 || layerY[iEnemyNum1] == 194) {
+		if (layerY[enemyCount] == 170 || layerY[enemyCount] == 182 || layerY[enemyCount] == 194) {
 			drawMyHero(g1);
 
 		}
@@ -1482,9 +1482,9 @@ public class GameCanvas extends FullCanvas {
 				break;
 			case 6: // magic
 				if (animTicker < 4) {
-					int iiii = animTicker % 4;
+					int frame = animTicker % 4;
 					if (heroFacingLeft == 1) {
-						switch (iiii) {
+						switch (frame) {
 							case 0:
 								g1.drawImage(imgMainHero[8], mX + camX, mY + camY, 36);
 								g1.drawImage(lightImg, mX - 10 + camX, mY + camY + 8, 36);
@@ -1506,7 +1506,7 @@ public class GameCanvas extends FullCanvas {
 								break;
 						}
 					} else {
-						switch (iiii) {
+						switch (frame) {
 							case 0:
 
 								m1.drawImage(imgMainHero[8], mX + camX, mY + camY, 36, DirectGraphics.FLIP_HORIZONTAL);
@@ -1643,13 +1643,13 @@ public class GameCanvas extends FullCanvas {
 	}
 
 	public boolean allEnemyDead() { // true when every enemy is gone
-		int iNumE = 0;
+		int deadCount = 0;
 		for (int iE = 0; iE < enemyAlive.length; iE++) {
 			if (enemyAlive[iE] == 0) {
-				iNumE += 1;
+				deadCount += 1;
 			}
 		}
-		if (iNumE == enemyAlive.length) {
+		if (deadCount == enemyAlive.length) {
 			return true;
 		} else {
 			return false;
@@ -2279,7 +2279,7 @@ public class GameCanvas extends FullCanvas {
 		}
 	}
 
-	public void initEnemies(int enemyCount, int iEnemyHP, int iEnemyAttackPower, int iAttackDmg1, int iPassive, int iLongRangedMode) {
+	public void initEnemies(int enemyCount, int iEnemyHP, int iEnemyAttack, int iEnemyPower, int iPassive, int iLongRangedMode) {
 		shurikenFrame = new int[enemyCount];
 		enemyRangedMode = new int[enemyCount];
 		enemyHp = new int[enemyCount];
@@ -2317,8 +2317,8 @@ public class GameCanvas extends FullCanvas {
 		}
 
 		for (int iE = 0; iE < enemyCount; iE++) {
-			enemyAttack[iE] = iEnemyAttackPower;
-			enemyPower[iE] = iAttackDmg1;
+			enemyAttack[iE] = iEnemyAttack;
+			enemyPower[iE] = iEnemyPower;
 			enemyHp[iE] = iEnemyHP;
 			enemyState[iE] = 0;
 			enemyAnimPhase[iE] = 0;
@@ -2789,12 +2789,12 @@ public class GameCanvas extends FullCanvas {
 										if (energy < 0) {
 											energy = 0;
 										}
-										for (int iEeSS = 0; iEeSS < enemyAlive.length; iEeSS++) {
-											if (enemyState[iEeSS] != 100) {
-												enemyState[iEeSS] = 9;
+										for (int eneIdx = 0; eneIdx < enemyAlive.length; eneIdx++) {
+											if (enemyState[eneIdx] != 100) {
+												enemyState[eneIdx] = 9;
 											}
-											if (enemyRangedMode[iEeSS] == 2) {
-												enemyRangedMode[iEeSS] = 1;
+											if (enemyRangedMode[eneIdx] == 2) {
+												enemyRangedMode[eneIdx] = 1;
 											}
 										}
 									}
