@@ -36,7 +36,7 @@ public class GameCanvas extends FullCanvas {
 	static boolean quitFlag = false;
 	Image javaPoweredImg = null;
 	static final Font smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
-	static int eAttack = 0;
+	static int heroAttackLevel = 0;
 	int mPauseMenu = 0;
 	static int isPause = 0;
 	int stageBackward = 2;
@@ -1884,7 +1884,7 @@ public class GameCanvas extends FullCanvas {
 					m1.drawImage(array[6], enemyX[iIdx] + camX, enemyY[iIdx] + camY, 36, DirectGraphics.FLIP_HORIZONTAL);
 				}
 
-				if (eAttack == 4) {
+				if (heroAttackLevel == 4) {
 					enemyHp[iIdx] -= 6;
 				} else {
 					enemyHp[iIdx] -= 3;
@@ -2777,7 +2777,7 @@ public class GameCanvas extends FullCanvas {
 								}
 								case KEY_NUM0: {
 									if (energy >= 9) {
-										if (eAttack == 4) {
+										if (heroAttackLevel == 4) {
 											heroState = 1000;
 										} else {
 											heroState = 6;
