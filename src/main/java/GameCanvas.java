@@ -62,7 +62,7 @@ public class GameCanvas extends FullCanvas {
 	static int[] layerY;
 	static Image[] imgMainHero = null;
 	Font fFont = null;
-	static Image[] imgHeroInGame = null;
+	static Image[] imgOtherEnemy = null;
 	static Image[] imgEnemy = null;
 	static Image laoheImg = null;
 	static Image lightImg = null;
@@ -141,7 +141,7 @@ public class GameCanvas extends FullCanvas {
 			camX = 0;
 			camY = 0;
 			imgEnemy = new Image[9];
-			imgHeroInGame = new Image[9];
+			imgOtherEnemy = new Image[9];
 			imgMainHero = new Image[9];
 			for (int i = 0; i < imgMainHero.length; i++) {
 				imgMainHero[i] = Image.createImage("/images/hero_0" + (i + 1) + ".png");
@@ -223,8 +223,8 @@ public class GameCanvas extends FullCanvas {
 							case -3:
 							case 52: {
 								initEnemies(2, 9, 6, 8, 4, 0);
-								for (int i = 0; i < imgHeroInGame.length; i++) {
-									imgHeroInGame[i] = Image.createImage("/images/sam_" + (i + 1) + ".png");
+								for (int i = 0; i < imgOtherEnemy.length; i++) {
+									imgOtherEnemy[i] = Image.createImage("/images/sam_" + (i + 1) + ".png");
 									imgEnemy[i] = Image.createImage("/images/nin_" + (i + 1) + ".png");
 								}
 
@@ -341,7 +341,7 @@ public class GameCanvas extends FullCanvas {
 								drawBg(g1);
 								drawLife(g1);
 								drawEnergy(g1);
-								drawEnemies(g1, imgHeroInGame, imgHeroInGame, imgHeroInGame, imgHeroInGame, 2);
+								drawEnemies(g1, imgOtherEnemy, imgOtherEnemy, imgOtherEnemy, imgOtherEnemy, 2);
 								if (hp <= 0) {
 									isStage = 50;
 								} else {
@@ -360,7 +360,7 @@ public class GameCanvas extends FullCanvas {
 								drawBg(g1);
 								drawLife(g1);
 								drawEnergy(g1);
-								drawEnemies(g1, imgHeroInGame, imgEnemy, imgEnemy, imgHeroInGame, 3);
+								drawEnemies(g1, imgOtherEnemy, imgEnemy, imgEnemy, imgOtherEnemy, 3);
 								if (hp <= 0) {
 									isStage = 50;
 								} else {
@@ -379,7 +379,7 @@ public class GameCanvas extends FullCanvas {
 								drawBg(g1);
 								drawLife(g1);
 								drawEnergy(g1);
-								drawEnemies(g1, imgHeroInGame, imgHeroInGame, imgEnemy, imgHeroInGame, 3);
+								drawEnemies(g1, imgOtherEnemy, imgOtherEnemy, imgEnemy, imgOtherEnemy, 3);
 								if (hp <= 0) {
 									isStage = 50;
 								} else {
@@ -406,7 +406,7 @@ public class GameCanvas extends FullCanvas {
 								if (itemShown == 1) {
 									g1.drawImage(itemImg, itemX + camX, itemY + camY, 36);
 								}
-								drawEnemies(g1, imgEnemy, imgEnemy, imgEnemy, imgHeroInGame, 3);
+								drawEnemies(g1, imgEnemy, imgEnemy, imgEnemy, imgOtherEnemy, 3);
 								if (hp <= 0) {
 									isStage = 50;
 								} else {
@@ -428,7 +428,7 @@ public class GameCanvas extends FullCanvas {
 								if (itemShown == 1) {
 									g1.drawImage(itemImg, itemX, itemY + camY, 36);
 								}
-								drawEnemies(g1, imgHeroInGame, imgHeroInGame, imgEnemy, imgEnemy, 3);
+								drawEnemies(g1, imgOtherEnemy, imgOtherEnemy, imgEnemy, imgEnemy, 3);
 								if (hp <= 0) {
 									isStage = 50;
 								} else {
@@ -447,7 +447,7 @@ public class GameCanvas extends FullCanvas {
 								if (itemShown == 1) {
 									g1.drawImage(itemImg, itemX + camX, itemY + camY, 36);
 								}
-								drawEnemies(g1, imgHeroInGame, imgHeroInGame, imgHeroInGame, imgEnemy, 3);
+								drawEnemies(g1, imgOtherEnemy, imgOtherEnemy, imgOtherEnemy, imgEnemy, 3);
 								if (hp <= 0) {
 									isStage = 50;
 								} else {
@@ -477,7 +477,7 @@ public class GameCanvas extends FullCanvas {
 								if (itemShown == 1) {
 									g1.drawImage(itemImg, itemX, itemY + camY, 36);
 								}
-								drawEnemies(g1, imgHeroInGame, imgEnemy, imgEnemy, imgEnemy, 3);
+								drawEnemies(g1, imgOtherEnemy, imgEnemy, imgEnemy, imgEnemy, 3);
 
 								if (hp <= 0) {
 									isStage = 50;
@@ -501,7 +501,7 @@ public class GameCanvas extends FullCanvas {
 								if (itemShown == 1) {
 									g1.drawImage(itemImg, itemX + camX, itemY + camY, 36);
 								}
-								drawEnemies(g1, imgHeroInGame, imgHeroInGame, imgEnemy, imgEnemy, 3);
+								drawEnemies(g1, imgOtherEnemy, imgOtherEnemy, imgEnemy, imgEnemy, 3);
 								if (hp <= 0) {
 									isStage = 50;
 								} else {
@@ -526,7 +526,7 @@ public class GameCanvas extends FullCanvas {
 								if (itemShown == 1) {
 									g1.drawImage(itemImg, itemX + camX, itemY + camY, 36);
 								}
-								drawEnemies(g1, imgHeroInGame, imgHeroInGame, imgHeroInGame, imgEnemy, 4);
+								drawEnemies(g1, imgOtherEnemy, imgOtherEnemy, imgOtherEnemy, imgEnemy, 4);
 								if (hp <= 0) {
 									isStage = 50;
 								} else {
@@ -587,7 +587,7 @@ public class GameCanvas extends FullCanvas {
 								drawBg(g1);
 								drawLife(g1);
 								drawEnergy(g1);
-								drawEnemies(g1, imgHeroInGame, imgHeroInGame, imgEnemy, imgEnemy, 4);
+								drawEnemies(g1, imgOtherEnemy, imgOtherEnemy, imgEnemy, imgEnemy, 4);
 								if (hp <= 0) {
 									isStage = 50;
 								} else {
@@ -669,7 +669,7 @@ public class GameCanvas extends FullCanvas {
 								if (itemShown == 1) {
 									g1.drawImage(itemImg, itemX + camX, itemY + camY, 36);
 								}
-								drawEnemies(g1, imgEnemy, imgEnemy, imgHeroInGame, imgHeroInGame, 4);
+								drawEnemies(g1, imgEnemy, imgEnemy, imgOtherEnemy, imgOtherEnemy, 4);
 								if (hp <= 0) {
 									isStage = 50;
 								} else {
@@ -691,7 +691,7 @@ public class GameCanvas extends FullCanvas {
 									g1.drawImage(itemImg, itemX + camX, itemY + camY, 36);
 								}
 
-								drawEnemies(g1, imgEnemy, imgEnemy, imgEnemy, imgHeroInGame, 4);
+								drawEnemies(g1, imgEnemy, imgEnemy, imgEnemy, imgOtherEnemy, 4);
 								if (hp <= 0) {
 									isStage = 50;
 								} else {
@@ -724,7 +724,7 @@ public class GameCanvas extends FullCanvas {
 								drawBg(g1);
 								drawLife(g1);
 								drawEnergy(g1);
-								drawEnemies(g1, imgHeroInGame, imgEnemy, imgEnemy, imgEnemy, 4);
+								drawEnemies(g1, imgOtherEnemy, imgEnemy, imgEnemy, imgEnemy, 4);
 								if (hp <= 0) {
 									isStage = 50;
 								} else {
@@ -751,7 +751,7 @@ public class GameCanvas extends FullCanvas {
 								drawBg(g1);
 								drawLife(g1);
 								drawEnergy(g1);
-								drawEnemies(g1, imgHeroInGame, imgHeroInGame, imgEnemy, imgEnemy, 4);
+								drawEnemies(g1, imgOtherEnemy, imgOtherEnemy, imgEnemy, imgEnemy, 4);
 								if (hp <= 0) {
 									isStage = 50;
 								} else {
@@ -778,7 +778,7 @@ public class GameCanvas extends FullCanvas {
 								drawBg(g1);
 								drawLife(g1);
 								drawEnergy(g1);
-								drawEnemies(g1, imgHeroInGame, imgHeroInGame, imgHeroInGame, imgHeroInGame, 4);
+								drawEnemies(g1, imgOtherEnemy, imgOtherEnemy, imgOtherEnemy, imgOtherEnemy, 4);
 								if (hp <= 0) {
 									isStage = 50;
 								} else {
@@ -808,7 +808,7 @@ public class GameCanvas extends FullCanvas {
 								if (itemShown == 1) {
 									g1.drawImage(itemImg, itemX + camX, itemY + camY, 36);
 								}
-								drawEnemies(g1, imgHeroInGame, imgHeroInGame, imgHeroInGame, imgHeroInGame, 1);
+								drawEnemies(g1, imgOtherEnemy, imgOtherEnemy, imgOtherEnemy, imgOtherEnemy, 1);
 								if (hp <= 0) {
 									isStage = 50;
 								}
@@ -826,9 +826,9 @@ public class GameCanvas extends FullCanvas {
 									directGraphics = DirectUtils.getDirectGraphics(g1);
 									directGraphics.drawImage(imgMainHero[0], mX + camX, mY + camY, 36, DirectGraphics.FLIP_HORIZONTAL);
 								}
-								g1.drawImage(imgHeroInGame[4], enemyX[0] + camX, enemyY[0] + camY, 36);
+								g1.drawImage(imgOtherEnemy[4], enemyX[0] + camX, enemyY[0] + camY, 36);
 								if (stageTimer % 2 == 1) {
-									g1.drawImage(imgHeroInGame[0], enemyX[1] + camX, enemyY[1] + camY, 36);
+									g1.drawImage(imgOtherEnemy[0], enemyX[1] + camX, enemyY[1] + camY, 36);
 								}
 								stageTimer++;
 								if (stageTimer == 13) {
@@ -853,7 +853,7 @@ public class GameCanvas extends FullCanvas {
 									g1.drawImage(itemImg, itemX + camX, itemY + camY, 36);
 								}
 
-								drawEnemies(g1, imgHeroInGame, imgHeroInGame, imgHeroInGame, imgHeroInGame, 3);
+								drawEnemies(g1, imgOtherEnemy, imgOtherEnemy, imgOtherEnemy, imgOtherEnemy, 3);
 
 								if (hp <= 0) {
 									isStage = 50;
@@ -910,10 +910,10 @@ public class GameCanvas extends FullCanvas {
 								break;
 							}
 							case 60:
-								imgHeroInGame = null;
+								imgOtherEnemy = null;
 
 								imgEnemy = null;
-								imgHeroInGame = new Image[9];
+								imgOtherEnemy = new Image[9];
 								imgEnemy = new Image[9];
 								hp = 100;
 								energy = 25;
@@ -969,7 +969,7 @@ public class GameCanvas extends FullCanvas {
 							case 112: {
 								for (int i = 0; i < imgEnemy.length; i++) {
 									imgEnemy[i] = Image.createImage("/images/nin_" + (i + 1) + ".png");
-									imgHeroInGame[i] = Image.createImage("/images/sam_" + (i + 1) + ".png");
+									imgOtherEnemy[i] = Image.createImage("/images/sam_" + (i + 1) + ".png");
 								}
 
 								itemShown = 1;
@@ -988,7 +988,7 @@ public class GameCanvas extends FullCanvas {
 							case 116: {
 								for (int i = 0; i < imgEnemy.length; i++) {
 									imgEnemy[i] = Image.createImage("/images/nin_" + (i + 1) + ".png");
-									imgHeroInGame[i] = Image.createImage("/images/sam_" + (i + 1) + ".png");
+									imgOtherEnemy[i] = Image.createImage("/images/sam_" + (i + 1) + ".png");
 								}
 
 								itemShown = 1;
@@ -1019,7 +1019,7 @@ public class GameCanvas extends FullCanvas {
 							case 124: {
 								for (int i = 0; i < imgEnemy.length; i++) {
 									imgEnemy[i] = Image.createImage("/images/nin_" + (i + 1) + ".png");
-									imgHeroInGame[i] = Image.createImage("/images/sam_" + (i + 1) + ".png");
+									imgOtherEnemy[i] = Image.createImage("/images/sam_" + (i + 1) + ".png");
 								}
 								isStage = 23;
 								bRedraw1 = true;
@@ -1032,8 +1032,8 @@ public class GameCanvas extends FullCanvas {
 								break;
 							}
 							case 128: {
-								for (int i = 0; i < imgHeroInGame.length; i++) {
-									imgHeroInGame[i] = Image.createImage("/images/nin_" + (i + 1) + ".png");
+								for (int i = 0; i < imgOtherEnemy.length; i++) {
+									imgOtherEnemy[i] = Image.createImage("/images/nin_" + (i + 1) + ".png");
 									imgEnemy[i] = Image.createImage("/images/sam_" + (i + 1) + ".png");
 								}
 								itemShown = 1;
@@ -1052,8 +1052,8 @@ public class GameCanvas extends FullCanvas {
 								break;
 							}
 							case 135: {
-								for (int i = 0; i < imgHeroInGame.length; i++) {
-									imgHeroInGame[i] = Image.createImage("/images/ryo_" + (i + 1) + ".png");
+								for (int i = 0; i < imgOtherEnemy.length; i++) {
+									imgOtherEnemy[i] = Image.createImage("/images/ryo_" + (i + 1) + ".png");
 									imgEnemy[i] = Image.createImage("/images/nin_" + (i + 1) + ".png");
 								}
 								bRedraw1 = true;
@@ -1070,8 +1070,8 @@ public class GameCanvas extends FullCanvas {
 								break;
 							}
 							case 139: {
-								for (int i = 0; i < imgHeroInGame.length; i++) {
-									imgHeroInGame[i] = Image.createImage("/images/ryo_" + (i + 1) + ".png");
+								for (int i = 0; i < imgOtherEnemy.length; i++) {
+									imgOtherEnemy[i] = Image.createImage("/images/ryo_" + (i + 1) + ".png");
 								}
 								drawStageBackground(3);
 								drawRyoheiPortrait();
@@ -1093,11 +1093,11 @@ public class GameCanvas extends FullCanvas {
 								drawStageBackground(3);
 								drawRyoheiPortrait();
 								itemValue = 25;
-								imgHeroInGame = new Image[10];
+								imgOtherEnemy = new Image[10];
 								for (int i = 0; i < 9; i++) {
-									imgHeroInGame[i] = Image.createImage("/images/w_" + (i + 1) + ".png");
+									imgOtherEnemy[i] = Image.createImage("/images/w_" + (i + 1) + ".png");
 								}
-								imgHeroInGame[9] = Image.createImage("/images/wang.png");
+								imgOtherEnemy[9] = Image.createImage("/images/wang.png");
 								isStage = 46;
 								itemShown = 1;
 								itemImg = null;
@@ -1274,9 +1274,9 @@ public class GameCanvas extends FullCanvas {
 			drawMyHero(g1);
 
 		} else {
-			imgHeroInGame = null;
+			imgOtherEnemy = null;
 			imgEnemy = null;
-			imgHeroInGame = new Image[9];
+			imgOtherEnemy = new Image[9];
 			imgEnemy = new Image[9];
 			loadGame();
 			if (msgLoad < msgSaver) {
@@ -2881,7 +2881,7 @@ public class GameCanvas extends FullCanvas {
 									heroState = 0;
 									hp = 100;
 									energy = 25;
-									imgHeroInGame = new Image[9];
+									imgOtherEnemy = new Image[9];
 									imgEnemy = new Image[9];
 
 									stageTimer = 0;
