@@ -29,8 +29,8 @@ public class GameCanvas extends FullCanvas {
 	boolean paint_label = true;
 	boolean init_image = true;
 	public int isStage = 2;
-	static Graphics g2 = null;
-	static Image bufImg1 = null;
+	static Graphics bgGraphics = null;
+	static Image bgImage = null;
 	static Image imageLogo = null;
 	static Image menuBg = null;
 	static boolean quitFlag = false;
@@ -131,8 +131,8 @@ public class GameCanvas extends FullCanvas {
 			mySW = getWidth();
 			mySH = getHeight();
 			midX = mySW / 2;
-			bufImg1 = Image.createImage(mySW, mySH);
-			g2 = bufImg1.getGraphics();
+			bgImage = Image.createImage(mySW, mySH);
+			bgGraphics = bgImage.getGraphics();
 			itemValue = 10;
 			itemShown = 0;
 			itemX = 60;
@@ -2233,16 +2233,16 @@ public class GameCanvas extends FullCanvas {
 
 		try {
 			clearScreen();
-			g2.drawImage(Image.createImage("/images/bg_" + i + "-" + i + ".png"), 0 + camX, 0 + camY + 0, 0);
-			g2.setFont(smallFont);
-			g2.setColor(255, 255, 255);
+			bgGraphics.drawImage(Image.createImage("/images/bg_" + i + "-" + i + ".png"), 0 + camX, 0 + camY + 0, 0);
+			bgGraphics.setFont(smallFont);
+			bgGraphics.setColor(255, 255, 255);
 
 			if (isPause != 1) {
 				imageLogo = null;
-				g2.drawString(" \u83dc\u5355                               \u6682\u505c", 0, mySH - 10, 0);
+				bgGraphics.drawString(" \u83dc\u5355                               \u6682\u505c", 0, mySH - 10, 0);
 
 			}
-			g2.setColor(0xffffff);
+			bgGraphics.setColor(0xffffff);
 		} catch (Exception e) {
 			System.out.println(e.toString());
 		}
@@ -2250,7 +2250,7 @@ public class GameCanvas extends FullCanvas {
 	}
 
 	public void drawRyoheiPortrait() {
-		g2.drawImage(laoheImg, 3 + camX, 2 + camY, 0);
+		bgGraphics.drawImage(laoheImg, 3 + camX, 2 + camY, 0);
 	}
 
 	public int selectMove(int p1, int p2, int p3, int p4, int p5, int p6) {
@@ -2349,8 +2349,8 @@ public class GameCanvas extends FullCanvas {
 	}
 
 	public void clearScreen() {
-		g2.setColor(0);
-		g2.fillRect(0, 0, mySW, mySH);
+		bgGraphics.setColor(0);
+		bgGraphics.fillRect(0, 0, mySW, mySH);
 	}
 
 	public void showNotify() {
@@ -2418,7 +2418,7 @@ public class GameCanvas extends FullCanvas {
 	}
 
 	public void drawBg(Graphics g) {
-		g.drawImage(bufImg1, 0, 0, 0);
+		g.drawImage(bgImage, 0, 0, 0);
 	}
 
 	/**
