@@ -61,7 +61,6 @@ public class GameCanvas extends FullCanvas {
 	static int camY;
 	static int[] layerY;
 	static Image[] imgMainHero = null;
-	Font fFont = null;
 	static Image[] imgOtherEnemy = null;
 	static Image[] imgEnemy = null;
 	static Image laoheImg = null;
@@ -186,7 +185,6 @@ public class GameCanvas extends FullCanvas {
 					paint_label = false;
 					logoStartTime = System.currentTimeMillis();
 				}
-				currentTime = 0L;
 				currentTime = System.currentTimeMillis();
 				elapsedTime = currentTime - logoStartTime;
 				// show the logo for one second
@@ -207,7 +205,7 @@ public class GameCanvas extends FullCanvas {
 				if (introFrames < 1) {
 					// show company info
 					g1.setColor(255, 255, 255);
-					g1.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+					g1.setFont(smallFont);
 					for (int i = companyInfo.length - 1; i >= 0; i--) {
 						g1.drawString(companyInfo[i], midX, companyInfoY + i * companyInfoLineHeight, Graphics.TOP | Graphics.HCENTER);
 					}
@@ -315,7 +313,7 @@ public class GameCanvas extends FullCanvas {
 
 								}
 								String page = selectedIndex + 1 + "/" + catalog.length;
-								g1.drawString(page, mySW / 2, mySH - 18, Graphics.TOP | Graphics.HCENTER);
+								g1.drawString(page, midX, mySH - 18, Graphics.TOP | Graphics.HCENTER);
 
 								break;
 							}
@@ -333,7 +331,7 @@ public class GameCanvas extends FullCanvas {
 								g1.drawString("版权所有", midX, 85, Graphics.TOP | Graphics.HCENTER);
 								g1.drawString("更多帮助请访问：", midX, 113, Graphics.TOP | Graphics.HCENTER);
 								g1.drawString("www.studio.example", midX, 133, Graphics.TOP | Graphics.HCENTER);
-								g1.drawString("1/1", mySW / 2, mySH - 18, Graphics.TOP | Graphics.HCENTER);
+								g1.drawString("1/1", midX, mySH - 18, Graphics.TOP | Graphics.HCENTER);
 
 								break;
 							}
@@ -1143,8 +1141,7 @@ public class GameCanvas extends FullCanvas {
 								g1.fillRect(0, 0, mySW, mySH);
 								g1.setColor(0xff0000);
 								g1.setFont(smallFont);
-								g1.drawString("任意键忽略", mySW / 2, mySH - 30 + camY, Graphics.TOP | Graphics.HCENTER);
-								g1.setColor(255, 255, 0);
+								g1.drawString("任意键忽略", midX, mySH - 30 + camY, Graphics.TOP | Graphics.HCENTER);
 								g1.setColor(255, 255, 255);
 								g1.setFont(smallFont);
 								g1.setClip(0, 0, mySW, mySH - 30);
@@ -1202,16 +1199,13 @@ public class GameCanvas extends FullCanvas {
 				}
 
 				// paused: paint the pause screen
-				fFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
-				g1.setFont(fFont);
+				g1.setFont(smallFont);
 				g1.setColor(0, 0, 0);
 				g1.fillRect(0, 0, mySW, mySH);
 				g1.setColor(0xffffff);
 				g1.drawString("暂  停", midX, 65 + camY, Graphics.TOP | Graphics.HCENTER);
 
 				g1.drawString(" \u7ee7\u7eed                               \u9000\u51fa", 0, mySH - 10, 0);
-				fFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
-				g1.setFont(fFont);
 
 				bRedraw1 = false;
 				break;
@@ -1589,9 +1583,6 @@ public class GameCanvas extends FullCanvas {
 
 				break;
 			case 1000: // stronger magic
-				if (animTicker == 1) {
-
-				}
 				if (animTicker < 8) {
 
 					if (heroFacingLeft == 1) {
@@ -1756,7 +1747,6 @@ public class GameCanvas extends FullCanvas {
 				} else {
 					if (enemyFacingLeft[iIdx] == 1) {
 						g1.drawImage(array[3], enemyX[iIdx] + camX, enemyY[iIdx] + camY, 36);
-						enemyAttackPhase[iIdx] = 0;
 					} else {
 						m1.drawImage(array[3], enemyX[iIdx] + camX, enemyY[iIdx] + camY, 36, DirectGraphics.FLIP_HORIZONTAL);
 					}
@@ -1927,7 +1917,6 @@ public class GameCanvas extends FullCanvas {
 				if (enemyAttackPhase[iIdx] == 0) {
 					if (enemyFacingLeft[iIdx] == 1) {
 						g1.drawImage(array[3], enemyX[iIdx] + camX, enemyY[iIdx] + camY, 36);
-						enemyAttackPhase[iIdx] = 1;
 					} else {
 						m1.drawImage(array[3], enemyX[iIdx] + camX, enemyY[iIdx] + camY, 36, DirectGraphics.FLIP_HORIZONTAL);
 					}
@@ -1999,19 +1988,16 @@ public class GameCanvas extends FullCanvas {
 							heroFacingLeft = 0;
 							hp -= enemyAttack[iIdx];
 							heroState = 100;
-							heroFacingLeft = (enemyFacingLeft[iIdx] + 1) % 2;
 						}
 						if (enemyFacingLeft[iIdx] == 0 && mX - enemyX[iIdx] < 35 && mX - enemyX[iIdx] >= 0 && mY == enemyY[iIdx]) {
 							heroFacingLeft = 1;
 							hp -= enemyAttack[iIdx];
 							heroState = 100;
-							heroFacingLeft = (enemyFacingLeft[iIdx] + 1) % 2;
 						}
 					}
 				} else {
 					if (enemyFacingLeft[iIdx] == 1) {
 						g1.drawImage(array[3], enemyX[iIdx] + camX, enemyY[iIdx] + camY, 36);
-						enemyAttackPhase[iIdx] = 0;
 					} else {
 						m1.drawImage(array[3], enemyX[iIdx] + camX, enemyY[iIdx] + camY, 36, DirectGraphics.FLIP_HORIZONTAL);
 					}
@@ -2233,7 +2219,7 @@ public class GameCanvas extends FullCanvas {
 
 		try {
 			clearScreen();
-			bgGraphics.drawImage(Image.createImage("/images/bg_" + i + "-" + i + ".png"), 0 + camX, 0 + camY + 0, 0);
+			bgGraphics.drawImage(Image.createImage("/images/bg_" + i + "-" + i + ".png"), camX, camY, 0);
 			bgGraphics.setFont(smallFont);
 			bgGraphics.setColor(255, 255, 255);
 
@@ -2324,7 +2310,6 @@ public class GameCanvas extends FullCanvas {
 			enemyAnimPhase[iE] = 0;
 			enemyAlive[iE] = 1;
 			enemyFacingLeft[iE] = 0;
-			enemyAnimPhase[iE] = 0;
 			enemyAttackPhase[iE] = 0;
 			enemyStunTicks[iE] = 0;
 			enemyCounter[iE] = 0;
