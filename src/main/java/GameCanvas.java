@@ -2916,8 +2916,8 @@ public class GameCanvas extends FullCanvas {
 				// story: skip on any key
 				case 189:
 					if (keyCode != -1 && keyCode != -2 && keyCode != -3 && keyCode != -4 && keyCode != -5 && keyCode != -6 && keyCode != -7
-							&& keyCode != 48 && keyCode != 49 && keyCode != 50 && keyCode != 51 && keyCode != 52 && keyCode != 53
-							&& keyCode != 54 && keyCode != 55 && keyCode != 56 && keyCode != 57) {
+							&& keyCode != KEY_NUM0 && keyCode != KEY_NUM1 && keyCode != KEY_NUM2 && keyCode != KEY_NUM3 && keyCode != KEY_NUM4 && keyCode != KEY_NUM5
+							&& keyCode != KEY_NUM6 && keyCode != KEY_NUM7 && keyCode != KEY_NUM8 && keyCode != KEY_NUM9) {
 						break;
 					}
 					isStage = 190;
@@ -2936,16 +2936,16 @@ public class GameCanvas extends FullCanvas {
 						case -3:
 						case -2:
 						case -1:
-						case 48:
-						case 49:
-						case 50:
-						case 51:
-						case 52:
-						case 53:
-						case 54:
-						case 55:
-						case 56:
-						case 57:
+						case KEY_NUM0:
+						case KEY_NUM1:
+						case KEY_NUM2:
+						case KEY_NUM3:
+						case KEY_NUM4:
+						case KEY_NUM5:
+						case KEY_NUM6:
+						case KEY_NUM7:
+						case KEY_NUM8:
+						case KEY_NUM9:
 							quitFlag = true;
 							repaint();
 							break;
