@@ -402,7 +402,7 @@ public class GameCanvas extends FullCanvas {
 								drawLife(g1);
 								drawEnergy(g1);
 								if (itemShown == 1) {
-									g1.drawImage(itemImg, itemX + camX, itemY + camY, 36);
+									g1.drawImage(itemImg, itemX + camX, itemY + camY, Graphics.BOTTOM | Graphics.LEFT);
 								}
 								drawEnemies(g1, imgEnemy, imgEnemy, imgEnemy, imgOtherEnemy, 3);
 								if (hp <= 0) {
@@ -424,7 +424,7 @@ public class GameCanvas extends FullCanvas {
 								drawLife(g1);
 								drawEnergy(g1);
 								if (itemShown == 1) {
-									g1.drawImage(itemImg, itemX, itemY + camY, 36);
+									g1.drawImage(itemImg, itemX, itemY + camY, Graphics.BOTTOM | Graphics.LEFT);
 								}
 								drawEnemies(g1, imgOtherEnemy, imgOtherEnemy, imgEnemy, imgEnemy, 3);
 								if (hp <= 0) {
@@ -443,7 +443,7 @@ public class GameCanvas extends FullCanvas {
 								drawLife(g1);
 								drawEnergy(g1);
 								if (itemShown == 1) {
-									g1.drawImage(itemImg, itemX + camX, itemY + camY, 36);
+									g1.drawImage(itemImg, itemX + camX, itemY + camY, Graphics.BOTTOM | Graphics.LEFT);
 								}
 								drawEnemies(g1, imgOtherEnemy, imgOtherEnemy, imgOtherEnemy, imgEnemy, 3);
 								if (hp <= 0) {
@@ -473,7 +473,7 @@ public class GameCanvas extends FullCanvas {
 								drawEnergy(g1);
 
 								if (itemShown == 1) {
-									g1.drawImage(itemImg, itemX, itemY + camY, 36);
+									g1.drawImage(itemImg, itemX, itemY + camY, Graphics.BOTTOM | Graphics.LEFT);
 								}
 								drawEnemies(g1, imgOtherEnemy, imgEnemy, imgEnemy, imgEnemy, 3);
 
@@ -497,7 +497,7 @@ public class GameCanvas extends FullCanvas {
 								drawEnergy(g1);
 
 								if (itemShown == 1) {
-									g1.drawImage(itemImg, itemX + camX, itemY + camY, 36);
+									g1.drawImage(itemImg, itemX + camX, itemY + camY, Graphics.BOTTOM | Graphics.LEFT);
 								}
 								drawEnemies(g1, imgOtherEnemy, imgOtherEnemy, imgEnemy, imgEnemy, 3);
 								if (hp <= 0) {
@@ -522,7 +522,7 @@ public class GameCanvas extends FullCanvas {
 								drawEnergy(g1);
 
 								if (itemShown == 1) {
-									g1.drawImage(itemImg, itemX + camX, itemY + camY, 36);
+									g1.drawImage(itemImg, itemX + camX, itemY + camY, Graphics.BOTTOM | Graphics.LEFT);
 								}
 								drawEnemies(g1, imgOtherEnemy, imgOtherEnemy, imgOtherEnemy, imgEnemy, 4);
 								if (hp <= 0) {
@@ -641,7 +641,7 @@ public class GameCanvas extends FullCanvas {
 								drawLife(g1);
 								drawEnergy(g1);
 								if (itemShown == 1) {
-									g1.drawImage(itemImg, itemX + camX, itemY + camY, 36);
+									g1.drawImage(itemImg, itemX + camX, itemY + camY, Graphics.BOTTOM | Graphics.LEFT);
 								}
 								drawEnemies(g1, imgEnemy, imgEnemy, imgEnemy, imgEnemy, 3);
 								if (hp <= 0) {
@@ -665,7 +665,7 @@ public class GameCanvas extends FullCanvas {
 								drawLife(g1);
 								drawEnergy(g1);
 								if (itemShown == 1) {
-									g1.drawImage(itemImg, itemX + camX, itemY + camY, 36);
+									g1.drawImage(itemImg, itemX + camX, itemY + camY, Graphics.BOTTOM | Graphics.LEFT);
 								}
 								drawEnemies(g1, imgEnemy, imgEnemy, imgOtherEnemy, imgOtherEnemy, 4);
 								if (hp <= 0) {
@@ -686,7 +686,7 @@ public class GameCanvas extends FullCanvas {
 								drawLife(g1);
 								drawEnergy(g1);
 								if (itemShown == 1) {
-									g1.drawImage(itemImg, itemX + camX, itemY + camY, 36);
+									g1.drawImage(itemImg, itemX + camX, itemY + camY, Graphics.BOTTOM | Graphics.LEFT);
 								}
 
 								drawEnemies(g1, imgEnemy, imgEnemy, imgEnemy, imgOtherEnemy, 4);
@@ -804,7 +804,7 @@ public class GameCanvas extends FullCanvas {
 								drawEnergy(g1);
 
 								if (itemShown == 1) {
-									g1.drawImage(itemImg, itemX + camX, itemY + camY, 36);
+									g1.drawImage(itemImg, itemX + camX, itemY + camY, Graphics.BOTTOM | Graphics.LEFT);
 								}
 								drawEnemies(g1, imgOtherEnemy, imgOtherEnemy, imgOtherEnemy, imgOtherEnemy, 1);
 								if (hp <= 0) {
@@ -819,14 +819,14 @@ public class GameCanvas extends FullCanvas {
 								drawLife(g1);
 								drawEnergy(g1);
 								if (heroFacingLeft == 1) {
-									g1.drawImage(imgMainHero[0], mX + camX, mY + camY, 36);
+									g1.drawImage(imgMainHero[0], mX + camX, mY + camY, Graphics.BOTTOM | Graphics.LEFT);
 								} else {
 									directGraphics = DirectUtils.getDirectGraphics(g1);
-									directGraphics.drawImage(imgMainHero[0], mX + camX, mY + camY, 36, DirectGraphics.FLIP_HORIZONTAL);
+									directGraphics.drawImage(imgMainHero[0], mX + camX, mY + camY, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 								}
-								g1.drawImage(imgOtherEnemy[4], enemyX[0] + camX, enemyY[0] + camY, 36);
+								g1.drawImage(imgOtherEnemy[4], enemyX[0] + camX, enemyY[0] + camY, Graphics.BOTTOM | Graphics.LEFT);
 								if (stageTimer % 2 == 1) {
-									g1.drawImage(imgOtherEnemy[0], enemyX[1] + camX, enemyY[1] + camY, 36);
+									g1.drawImage(imgOtherEnemy[0], enemyX[1] + camX, enemyY[1] + camY, Graphics.BOTTOM | Graphics.LEFT);
 								}
 								stageTimer++;
 								if (stageTimer == 13) {
@@ -848,7 +848,7 @@ public class GameCanvas extends FullCanvas {
 								drawLife(g1);
 								drawEnergy(g1);
 								if (itemShown == 1) {
-									g1.drawImage(itemImg, itemX + camX, itemY + camY, 36);
+									g1.drawImage(itemImg, itemX + camX, itemY + camY, Graphics.BOTTOM | Graphics.LEFT);
 								}
 
 								drawEnemies(g1, imgOtherEnemy, imgOtherEnemy, imgOtherEnemy, imgOtherEnemy, 3);
@@ -1308,10 +1308,10 @@ public class GameCanvas extends FullCanvas {
 			case 0: // stand
 				heroFrame = 0;
 				if (heroFacingLeft == 1) {
-					g1.drawImage(imgMainHero[0], mX + camX, mY + camY, 36);
+					g1.drawImage(imgMainHero[0], mX + camX, mY + camY, Graphics.BOTTOM | Graphics.LEFT);
 
 				} else {
-					m1.drawImage(imgMainHero[0], mX + camX, mY + camY, 36, DirectGraphics.FLIP_HORIZONTAL);
+					m1.drawImage(imgMainHero[0], mX + camX, mY + camY, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 
 				}
 				break;
@@ -1319,9 +1319,9 @@ public class GameCanvas extends FullCanvas {
 				if (heroFrame == 0) {
 
 					if (heroFacingLeft == 1) {
-						g1.drawImage(imgMainHero[1], mX + camX, mY + camY, 36);
+						g1.drawImage(imgMainHero[1], mX + camX, mY + camY, Graphics.BOTTOM | Graphics.LEFT);
 					} else {
-						m1.drawImage(imgMainHero[1], mX + camX, mY + camY, 36, DirectGraphics.FLIP_HORIZONTAL);
+						m1.drawImage(imgMainHero[1], mX + camX, mY + camY, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 					}
 					switch (moveKey) {
 						case -4: {
@@ -1357,10 +1357,10 @@ public class GameCanvas extends FullCanvas {
 					heroFrame = 1;
 				} else {
 					if (heroFacingLeft == 1) {
-						g1.drawImage(imgMainHero[0], mX + camX, mY + camY, 36);
+						g1.drawImage(imgMainHero[0], mX + camX, mY + camY, Graphics.BOTTOM | Graphics.LEFT);
 					} else {
 
-						m1.drawImage(imgMainHero[0], mX + camX, mY + camY, 36, DirectGraphics.FLIP_HORIZONTAL);
+						m1.drawImage(imgMainHero[0], mX + camX, mY + camY, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 					}
 					switch (moveKey) {
 						case -4: {
@@ -1399,7 +1399,7 @@ public class GameCanvas extends FullCanvas {
 					if (mX < 91) {
 						mX += 8;
 					}
-					g1.drawImage(imgMainHero[6], mX + camX, mY + camY - 5, 36);
+					g1.drawImage(imgMainHero[6], mX + camX, mY + camY - 5, Graphics.BOTTOM | Graphics.LEFT);
 					if (mX < 91) {
 						mX += 8;
 					}
@@ -1407,7 +1407,7 @@ public class GameCanvas extends FullCanvas {
 					if (mX > 7) {
 						mX -= 8;
 					}
-					m1.drawImage(imgMainHero[6], mX + camX, mY + camY - 5, 36, DirectGraphics.FLIP_HORIZONTAL);
+					m1.drawImage(imgMainHero[6], mX + camX, mY + camY - 5, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 					if (mX > 7) {
 						mX -= 8;
 					}
@@ -1416,9 +1416,9 @@ public class GameCanvas extends FullCanvas {
 				break;
 			case 3: // hit
 				if (heroFacingLeft == 1) {
-					g1.drawImage(imgMainHero[5], mX + camX, mY + camY, 36);
+					g1.drawImage(imgMainHero[5], mX + camX, mY + camY, Graphics.BOTTOM | Graphics.LEFT);
 				} else {
-					m1.drawImage(imgMainHero[5], mX + camX, mY + camY, 36, DirectGraphics.FLIP_HORIZONTAL);
+					m1.drawImage(imgMainHero[5], mX + camX, mY + camY, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 				}
 				if (hitCount >= 3)
 					heroState = 2;
@@ -1431,14 +1431,14 @@ public class GameCanvas extends FullCanvas {
 			case 5: // attack
 				if (heroFrame == 0 || heroFrame == 1) {
 					if (heroFacingLeft == 1) {
-						g1.drawImage(imgMainHero[3], mX + camX, mY + camY, 36);
+						g1.drawImage(imgMainHero[3], mX + camX, mY + camY, Graphics.BOTTOM | Graphics.LEFT);
 					} else {
-						m1.drawImage(imgMainHero[3], mX + camX - 9, mY + camY, 36, DirectGraphics.FLIP_HORIZONTAL);
+						m1.drawImage(imgMainHero[3], mX + camX - 9, mY + camY, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 					}
 					heroFrame++;
 				} else if (heroFrame == 2) {
 					if (heroFacingLeft == 1) {
-						g1.drawImage(imgMainHero[4], mX + camX - 20, mY + camY, 36);
+						g1.drawImage(imgMainHero[4], mX + camX - 20, mY + camY, Graphics.BOTTOM | Graphics.LEFT);
 						heroFrame = 3;
 						for (int eneIdx = 0; eneIdx < enemyX.length; eneIdx++) {
 							if (mX - enemyX[eneIdx] >= 0 && mX - enemyX[eneIdx] <= 35 && mY == enemyY[eneIdx] && enemyState[eneIdx] != 6 && enemyState[eneIdx] != 7
@@ -1447,7 +1447,7 @@ public class GameCanvas extends FullCanvas {
 							}
 						}
 					} else {
-						m1.drawImage(imgMainHero[4], mX + camX + 5, mY + camY, 36, DirectGraphics.FLIP_HORIZONTAL);
+						m1.drawImage(imgMainHero[4], mX + camX + 5, mY + camY, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 						heroFrame = 3;
 						for (int eneIdx = 0; eneIdx < enemyX.length; eneIdx++) {
 							if (mX - enemyX[eneIdx] <= 0 && mX - enemyX[eneIdx] >= -35 && mY == enemyY[eneIdx] && enemyState[eneIdx] != 6 && enemyState[eneIdx] != 7
@@ -1458,16 +1458,16 @@ public class GameCanvas extends FullCanvas {
 					}
 				} else if (heroFrame == 3) {
 					if (heroFacingLeft == 1) {
-						g1.drawImage(imgMainHero[4], mX + camX - 20, mY + camY, 36);
+						g1.drawImage(imgMainHero[4], mX + camX - 20, mY + camY, Graphics.BOTTOM | Graphics.LEFT);
 					} else {
-						m1.drawImage(imgMainHero[4], mX + camX + 5, mY + camY, 36, DirectGraphics.FLIP_HORIZONTAL);
+						m1.drawImage(imgMainHero[4], mX + camX + 5, mY + camY, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 					}
 					heroFrame = 4;
 				} else {
 					if (heroFacingLeft == 1) {
-						g1.drawImage(imgMainHero[0], mX + camX, mY + camY, 36);
+						g1.drawImage(imgMainHero[0], mX + camX, mY + camY, Graphics.BOTTOM | Graphics.LEFT);
 					} else {
-						m1.drawImage(imgMainHero[0], mX + camX, mY + camY, 36, DirectGraphics.FLIP_HORIZONTAL);
+						m1.drawImage(imgMainHero[0], mX + camX, mY + camY, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 					}
 					heroState = 0;
 					heroFrame = 0;
@@ -1480,21 +1480,21 @@ public class GameCanvas extends FullCanvas {
 					if (heroFacingLeft == 1) {
 						switch (frame) {
 							case 0:
-								g1.drawImage(imgMainHero[8], mX + camX, mY + camY, 36);
-								g1.drawImage(lightImg, mX - 10 + camX, mY + camY + 8, 36);
+								g1.drawImage(imgMainHero[8], mX + camX, mY + camY, Graphics.BOTTOM | Graphics.LEFT);
+								g1.drawImage(lightImg, mX - 10 + camX, mY + camY + 8, Graphics.BOTTOM | Graphics.LEFT);
 								break;
 							case 1:
-								g1.drawImage(imgMainHero[8], mX + camX, mY + camY, 36);
-								g1.drawImage(lightImg, mX + 17 + camX, mY + camY + 6, 36);
+								g1.drawImage(imgMainHero[8], mX + camX, mY + camY, Graphics.BOTTOM | Graphics.LEFT);
+								g1.drawImage(lightImg, mX + 17 + camX, mY + camY + 6, Graphics.BOTTOM | Graphics.LEFT);
 								break;
 							case 2:
-								g1.drawImage(lightImg, mX + 12 + camX, mY + camY + 1, 36);
-								g1.drawImage(imgMainHero[8], mX + camX, mY + camY, 36);
+								g1.drawImage(lightImg, mX + 12 + camX, mY + camY + 1, Graphics.BOTTOM | Graphics.LEFT);
+								g1.drawImage(imgMainHero[8], mX + camX, mY + camY, Graphics.BOTTOM | Graphics.LEFT);
 								break;
 							case 3:
-								g1.drawImage(lightImg, mX - 16 + camX, mY + camY + 2, 36);
+								g1.drawImage(lightImg, mX - 16 + camX, mY + camY + 2, Graphics.BOTTOM | Graphics.LEFT);
 
-								g1.drawImage(imgMainHero[8], mX + camX, mY + camY, 36);
+								g1.drawImage(imgMainHero[8], mX + camX, mY + camY, Graphics.BOTTOM | Graphics.LEFT);
 								break;
 							default:
 								break;
@@ -1503,20 +1503,20 @@ public class GameCanvas extends FullCanvas {
 						switch (frame) {
 							case 0:
 
-								m1.drawImage(imgMainHero[8], mX + camX, mY + camY, 36, DirectGraphics.FLIP_HORIZONTAL);
-								m1.drawImage(lightImg, mX + 10 + camX, mY + camY + 8, 36, DirectGraphics.FLIP_HORIZONTAL);
+								m1.drawImage(imgMainHero[8], mX + camX, mY + camY, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
+								m1.drawImage(lightImg, mX + 10 + camX, mY + camY + 8, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 								break;
 							case 1:
-								m1.drawImage(imgMainHero[8], mX + camX, mY + camY, 36, DirectGraphics.FLIP_HORIZONTAL);
-								m1.drawImage(lightImg, mX - 17 + camX, mY + camY + 6, 36, DirectGraphics.FLIP_HORIZONTAL);
+								m1.drawImage(imgMainHero[8], mX + camX, mY + camY, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
+								m1.drawImage(lightImg, mX - 17 + camX, mY + camY + 6, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 								break;
 							case 2:
-								m1.drawImage(lightImg, mX - 12 + camX, mY + camY + 1, 36, DirectGraphics.FLIP_HORIZONTAL);
-								m1.drawImage(imgMainHero[8], mX + camX, mY + camY, 36, DirectGraphics.FLIP_HORIZONTAL);
+								m1.drawImage(lightImg, mX - 12 + camX, mY + camY + 1, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
+								m1.drawImage(imgMainHero[8], mX + camX, mY + camY, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 								break;
 							case 3:
-								m1.drawImage(lightImg, mX + 16 + camX, mY + camY + 2, 36, DirectGraphics.FLIP_HORIZONTAL);
-								m1.drawImage(imgMainHero[8], mX + camX, mY + camY, 36, DirectGraphics.FLIP_HORIZONTAL);
+								m1.drawImage(lightImg, mX + 16 + camX, mY + camY + 2, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
+								m1.drawImage(imgMainHero[8], mX + camX, mY + camY, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 								break;
 							default:
 								break;
@@ -1533,30 +1533,30 @@ public class GameCanvas extends FullCanvas {
 
 					animTicker = 0;
 					if (heroFacingLeft == 1) {
-						g1.drawImage(imgMainHero[0], mX + camX, mY + camY, 36);
+						g1.drawImage(imgMainHero[0], mX + camX, mY + camY, Graphics.BOTTOM | Graphics.LEFT);
 						heroState = 0;
 					} else {
-						m1.drawImage(imgMainHero[0], mX + camX, mY + camY, 36, DirectGraphics.FLIP_HORIZONTAL);
+						m1.drawImage(imgMainHero[0], mX + camX, mY + camY, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 						heroState = 0;
 					}
 				}
 				break;
 			case 10: // walk out of the stage
 				if (heroFrame == 0) {
-					m1.drawImage(imgMainHero[1], mX + camX, mY + camY, 36, DirectGraphics.FLIP_HORIZONTAL);
+					m1.drawImage(imgMainHero[1], mX + camX, mY + camY, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 					mX += 4;
 					heroFrame = 1;
 				} else {
-					m1.drawImage(imgMainHero[0], mX + camX, mY + camY, 36, DirectGraphics.FLIP_HORIZONTAL);
+					m1.drawImage(imgMainHero[0], mX + camX, mY + camY, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 					mX += 4;
 					heroFrame = 0;
 				}
 				break;
 			case 22: // hit fall
 				if (heroFacingLeft == 1) {
-					g1.drawImage(imgMainHero[7], mX + camX, mY + camY, 36);
+					g1.drawImage(imgMainHero[7], mX + camX, mY + camY, Graphics.BOTTOM | Graphics.LEFT);
 				} else {
-					m1.drawImage(imgMainHero[7], mX + camX, mY + camY, 36, DirectGraphics.FLIP_HORIZONTAL);
+					m1.drawImage(imgMainHero[7], mX + camX, mY + camY, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 				}
 				hitCount--;
 				if (hitCount == 0) {
@@ -1569,12 +1569,12 @@ public class GameCanvas extends FullCanvas {
 					if (mX < mySW - 16) {
 						mX += 8;
 					}
-					g1.drawImage(imgMainHero[6], mX + camX, mY + camY, 36);
+					g1.drawImage(imgMainHero[6], mX + camX, mY + camY, Graphics.BOTTOM | Graphics.LEFT);
 				} else {
 					if (mX > 8) {
 						mX -= 8;
 					}
-					m1.drawImage(imgMainHero[6], mX + camX, mY + camY, 36, DirectGraphics.FLIP_HORIZONTAL);
+					m1.drawImage(imgMainHero[6], mX + camX, mY + camY, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 				}
 				if ((heroFacingLeft == 1 && mX > 150) || (heroFacingLeft == 0 && mX < 30)) {
 					hitCount = 4;
@@ -1588,25 +1588,25 @@ public class GameCanvas extends FullCanvas {
 					if (heroFacingLeft == 1) {
 
 						if (animTicker % 2 == 1) {
-							g1.drawImage(lightImg, mX - 16 + camX, mY + camY + 2, 36);
-							g1.drawImage(lightImg, mX + 12 + camX, mY + camY + 1, 36);
+							g1.drawImage(lightImg, mX - 16 + camX, mY + camY + 2, Graphics.BOTTOM | Graphics.LEFT);
+							g1.drawImage(lightImg, mX + 12 + camX, mY + camY + 1, Graphics.BOTTOM | Graphics.LEFT);
 						}
-						g1.drawImage(imgMainHero[8], mX + camX, mY + camY, 36);
+						g1.drawImage(imgMainHero[8], mX + camX, mY + camY, Graphics.BOTTOM | Graphics.LEFT);
 						if (animTicker % 2 == 1) {
-							g1.drawImage(lightImg, mX - 10 + camX, mY + camY + 8, 36);
-							g1.drawImage(lightImg, mX + 17 + camX, mY + camY + 6, 36);
+							g1.drawImage(lightImg, mX - 10 + camX, mY + camY + 8, Graphics.BOTTOM | Graphics.LEFT);
+							g1.drawImage(lightImg, mX + 17 + camX, mY + camY + 6, Graphics.BOTTOM | Graphics.LEFT);
 
 						}
 					} else {
 
 						if (animTicker % 2 == 1) {
-							m1.drawImage(lightImg, mX + 16 + camX, mY + camY + 2, 36, DirectGraphics.FLIP_HORIZONTAL);
-							m1.drawImage(lightImg, mX - 12 + camX, mY + camY + 1, 36, DirectGraphics.FLIP_HORIZONTAL);
+							m1.drawImage(lightImg, mX + 16 + camX, mY + camY + 2, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
+							m1.drawImage(lightImg, mX - 12 + camX, mY + camY + 1, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 						}
-						m1.drawImage(imgMainHero[8], mX + camX, mY + camY, 36, DirectGraphics.FLIP_HORIZONTAL);
+						m1.drawImage(imgMainHero[8], mX + camX, mY + camY, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 						if (animTicker % 2 == 1) {
-							m1.drawImage(lightImg, mX + 10 + camX, mY + camY + 8, 36, DirectGraphics.FLIP_HORIZONTAL);
-							m1.drawImage(lightImg, mX - 17 + camX, mY + camY + 6, 36, DirectGraphics.FLIP_HORIZONTAL);
+							m1.drawImage(lightImg, mX + 10 + camX, mY + camY + 8, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
+							m1.drawImage(lightImg, mX - 17 + camX, mY + camY + 6, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 						}
 
 					}
@@ -1620,10 +1620,10 @@ public class GameCanvas extends FullCanvas {
 					}
 					animTicker = 0;
 					if (heroFacingLeft == 1) {
-						g1.drawImage(imgMainHero[0], mX + camX, mY + camY, 36);
+						g1.drawImage(imgMainHero[0], mX + camX, mY + camY, Graphics.BOTTOM | Graphics.LEFT);
 						heroState = 0;
 					} else {
-						m1.drawImage(imgMainHero[0], mX + camX, mY + camY, 36, DirectGraphics.FLIP_HORIZONTAL);
+						m1.drawImage(imgMainHero[0], mX + camX, mY + camY, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 						heroState = 0;
 					}
 				}
@@ -1659,10 +1659,10 @@ public class GameCanvas extends FullCanvas {
 		switch (enemyState[iIdx]) {
 			case 0:
 				if (enemyFacingLeft[iIdx] == 1) {
-					g1.drawImage(array[0], enemyX[iIdx] + camX, enemyY[iIdx] + camY, 36);
+					g1.drawImage(array[0], enemyX[iIdx] + camX, enemyY[iIdx] + camY, Graphics.BOTTOM | Graphics.LEFT);
 				} else {
 
-					m1.drawImage(array[0], enemyX[iIdx] + camX, enemyY[iIdx] + camY, 36, DirectGraphics.FLIP_HORIZONTAL);
+					m1.drawImage(array[0], enemyX[iIdx] + camX, enemyY[iIdx] + camY, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 				}
 				chooseEnemyAction(iIdx);
 				break;
@@ -1674,7 +1674,7 @@ public class GameCanvas extends FullCanvas {
 							enemyCounter[iIdx] = 1;
 						}
 						enemyY[iIdx] = 182;
-						g1.drawImage(array[1], enemyX[iIdx] + camX, enemyY[iIdx] + camY, 36);
+						g1.drawImage(array[1], enemyX[iIdx] + camX, enemyY[iIdx] + camY, Graphics.BOTTOM | Graphics.LEFT);
 						enemyAnimPhase[iIdx] = 1;
 					} else {
 						if (enemyCounter[iIdx] == 1) {
@@ -1683,7 +1683,7 @@ public class GameCanvas extends FullCanvas {
 						} else {
 							enemyY[iIdx] = 170;
 						}
-						g1.drawImage(array[0], enemyX[iIdx] + camX, enemyY[iIdx] + camY, 36);
+						g1.drawImage(array[0], enemyX[iIdx] + camX, enemyY[iIdx] + camY, Graphics.BOTTOM | Graphics.LEFT);
 						enemyAnimPhase[iIdx] = 0;
 						enemyState[iIdx] = 0;
 
@@ -1695,7 +1695,7 @@ public class GameCanvas extends FullCanvas {
 							enemyCounter[iIdx] = 1;
 						}
 						enemyY[iIdx] = 194;
-						m1.drawImage(array[1], enemyX[iIdx] + camX, enemyY[iIdx] + camY, 36, DirectGraphics.FLIP_HORIZONTAL);
+						m1.drawImage(array[1], enemyX[iIdx] + camX, enemyY[iIdx] + camY, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 						enemyAnimPhase[iIdx] = 1;
 					} else {
 						if (enemyCounter[iIdx] == 1) {
@@ -1704,7 +1704,7 @@ public class GameCanvas extends FullCanvas {
 						} else {
 							enemyY[iIdx] = 170;
 						}
-						m1.drawImage(array[0], enemyX[iIdx] + camX, enemyY[iIdx] + camY, 36, DirectGraphics.FLIP_HORIZONTAL);
+						m1.drawImage(array[0], enemyX[iIdx] + camX, enemyY[iIdx] + camY, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 						enemyAnimPhase[iIdx] = 0;
 						enemyState[iIdx] = 0;
 
@@ -1716,9 +1716,9 @@ public class GameCanvas extends FullCanvas {
 			case 2: { // knife attack
 				if (enemyAttackPhase[iIdx] == 0) {
 					if (enemyFacingLeft[iIdx] == 1) {
-						g1.drawImage(array[2], enemyX[iIdx] + camX, enemyY[iIdx] + camY, 36);
+						g1.drawImage(array[2], enemyX[iIdx] + camX, enemyY[iIdx] + camY, Graphics.BOTTOM | Graphics.LEFT);
 					} else {
-						m1.drawImage(array[2], enemyX[iIdx] + camX, enemyY[iIdx] + camY, 36, DirectGraphics.FLIP_HORIZONTAL);
+						m1.drawImage(array[2], enemyX[iIdx] + camX, enemyY[iIdx] + camY, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 					}
 					enemyAttackPhase[iIdx] = 1;
 					if (heroState == 2 || heroState == 22 || heroState == 100) {
@@ -1746,9 +1746,9 @@ public class GameCanvas extends FullCanvas {
 					}
 				} else {
 					if (enemyFacingLeft[iIdx] == 1) {
-						g1.drawImage(array[3], enemyX[iIdx] + camX, enemyY[iIdx] + camY, 36);
+						g1.drawImage(array[3], enemyX[iIdx] + camX, enemyY[iIdx] + camY, Graphics.BOTTOM | Graphics.LEFT);
 					} else {
-						m1.drawImage(array[3], enemyX[iIdx] + camX, enemyY[iIdx] + camY, 36, DirectGraphics.FLIP_HORIZONTAL);
+						m1.drawImage(array[3], enemyX[iIdx] + camX, enemyY[iIdx] + camY, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 					}
 					enemyAttackPhase[iIdx] = 0;
 				}
@@ -1761,13 +1761,13 @@ public class GameCanvas extends FullCanvas {
 						if (enemyX[iIdx] > -100 && enemyX[iIdx] < 180) {
 							enemyX[iIdx] += 3;
 						}
-						g1.drawImage(array[1], enemyX[iIdx] + camX, enemyY[iIdx] + camY, 36);
+						g1.drawImage(array[1], enemyX[iIdx] + camX, enemyY[iIdx] + camY, Graphics.BOTTOM | Graphics.LEFT);
 						enemyAnimPhase[iIdx] = 1;
 					} else {
 						if (enemyX[iIdx] > -100 && enemyX[iIdx] < 180) {
 							enemyX[iIdx] += 3;
 						}
-						g1.drawImage(array[0], enemyX[iIdx] + camX, enemyY[iIdx] + camY, 36);
+						g1.drawImage(array[0], enemyX[iIdx] + camX, enemyY[iIdx] + camY, Graphics.BOTTOM | Graphics.LEFT);
 						enemyAnimPhase[iIdx] = 0;
 						enemyState[iIdx] = 0;
 					}
@@ -1777,13 +1777,13 @@ public class GameCanvas extends FullCanvas {
 						if (enemyX[iIdx] < 200 && enemyX[iIdx] > -60) {
 							enemyX[iIdx] -= 3;
 						}
-						m1.drawImage(array[1], enemyX[iIdx] + camX, enemyY[iIdx] + camY, 36, DirectGraphics.FLIP_HORIZONTAL);
+						m1.drawImage(array[1], enemyX[iIdx] + camX, enemyY[iIdx] + camY, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 						enemyAnimPhase[iIdx] = 1;
 					} else {
 						if (enemyX[iIdx] < 200 && enemyX[iIdx] > -60) {
 							enemyX[iIdx] -= 3;
 						}
-						m1.drawImage(array[0], enemyX[iIdx] + camX, enemyY[iIdx] + camY, 36, DirectGraphics.FLIP_HORIZONTAL);
+						m1.drawImage(array[0], enemyX[iIdx] + camX, enemyY[iIdx] + camY, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 						enemyAnimPhase[iIdx] = 0;
 						enemyState[iIdx] = 0;
 					}
@@ -1796,13 +1796,13 @@ public class GameCanvas extends FullCanvas {
 						if (enemyX[iIdx] < 200) {
 							enemyX[iIdx] -= 3;
 						}
-						g1.drawImage(array[1], enemyX[iIdx] + camX, enemyY[iIdx] + camY, 36);
+						g1.drawImage(array[1], enemyX[iIdx] + camX, enemyY[iIdx] + camY, Graphics.BOTTOM | Graphics.LEFT);
 						enemyAnimPhase[iIdx] = 1;
 					} else {
 						if (enemyX[iIdx] < 200) {
 							enemyX[iIdx] -= 3;
 						}
-						g1.drawImage(array[0], enemyX[iIdx] + camX, enemyY[iIdx] + camY, 36);
+						g1.drawImage(array[0], enemyX[iIdx] + camX, enemyY[iIdx] + camY, Graphics.BOTTOM | Graphics.LEFT);
 						enemyAnimPhase[iIdx] = 0;
 						enemyState[iIdx] = 0;
 					}
@@ -1812,13 +1812,13 @@ public class GameCanvas extends FullCanvas {
 						if (enemyX[iIdx] > -100) {
 							enemyX[iIdx] += 3;
 						}
-						m1.drawImage(array[1], enemyX[iIdx] + camX, enemyY[iIdx] + camY, 36, DirectGraphics.FLIP_HORIZONTAL);
+						m1.drawImage(array[1], enemyX[iIdx] + camX, enemyY[iIdx] + camY, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 						enemyAnimPhase[iIdx] = 1;
 					} else {
 						if (enemyX[iIdx] > -100) {
 							enemyX[iIdx] += 3;
 						}
-						m1.drawImage(array[0], enemyX[iIdx] + camX, enemyY[iIdx] + camY, 36, DirectGraphics.FLIP_HORIZONTAL);
+						m1.drawImage(array[0], enemyX[iIdx] + camX, enemyY[iIdx] + camY, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 						enemyAnimPhase[iIdx] = 0;
 						enemyState[iIdx] = 0;
 					}
@@ -1829,11 +1829,11 @@ public class GameCanvas extends FullCanvas {
 			case 6: // knocked back
 				if (enemyFacingLeft[iIdx] == 1) {
 					enemyX[iIdx] += knockback;
-					g1.drawImage(array[7], enemyX[iIdx] + camX, enemyY[iIdx] + camY - 5, 36);
+					g1.drawImage(array[7], enemyX[iIdx] + camX, enemyY[iIdx] + camY - 5, Graphics.BOTTOM | Graphics.LEFT);
 					enemyX[iIdx] += knockback;
 				} else {
 					enemyX[iIdx] -= knockback;
-					m1.drawImage(array[7], enemyX[iIdx] + camX, enemyY[iIdx] + camY - 5, 36, DirectGraphics.FLIP_HORIZONTAL);
+					m1.drawImage(array[7], enemyX[iIdx] + camX, enemyY[iIdx] + camY - 5, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 					enemyX[iIdx] -= knockback;
 				}
 				enemyStunTicks[iIdx]--;
@@ -1846,9 +1846,9 @@ public class GameCanvas extends FullCanvas {
 					enemyX[iIdx] = mySW - 20;
 				}
 				if (enemyFacingLeft[iIdx] == 1) {
-					g1.drawImage(array[8], enemyX[iIdx] + camX, enemyY[iIdx] + camY, 36);
+					g1.drawImage(array[8], enemyX[iIdx] + camX, enemyY[iIdx] + camY, Graphics.BOTTOM | Graphics.LEFT);
 				} else {
-					m1.drawImage(array[8], enemyX[iIdx] + camX, enemyY[iIdx] + camY, 36, DirectGraphics.FLIP_HORIZONTAL);
+					m1.drawImage(array[8], enemyX[iIdx] + camX, enemyY[iIdx] + camY, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 				}
 				enemyStunTicks[iIdx]--;
 				if (enemyStunTicks[iIdx] <= -2) {
@@ -1869,9 +1869,9 @@ public class GameCanvas extends FullCanvas {
 
 			case 8: { // hit by the hero's sword
 				if (enemyFacingLeft[iIdx] == 1) {
-					g1.drawImage(array[6], enemyX[iIdx] + camX, enemyY[iIdx] + camY, 36);
+					g1.drawImage(array[6], enemyX[iIdx] + camX, enemyY[iIdx] + camY, Graphics.BOTTOM | Graphics.LEFT);
 				} else {
-					m1.drawImage(array[6], enemyX[iIdx] + camX, enemyY[iIdx] + camY, 36, DirectGraphics.FLIP_HORIZONTAL);
+					m1.drawImage(array[6], enemyX[iIdx] + camX, enemyY[iIdx] + camY, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 				}
 
 				if (heroAttackLevel == 4) {
@@ -1888,9 +1888,9 @@ public class GameCanvas extends FullCanvas {
 			}
 			case 9: { // frozen by magic
 				if (enemyFacingLeft[iIdx] == 1) {
-					g1.drawImage(array[6], enemyX[iIdx] + camX, enemyY[iIdx] + camY, 36);
+					g1.drawImage(array[6], enemyX[iIdx] + camX, enemyY[iIdx] + camY, Graphics.BOTTOM | Graphics.LEFT);
 				} else {
-					m1.drawImage(array[6], enemyX[iIdx] + camX, enemyY[iIdx] + camY, 36, DirectGraphics.FLIP_HORIZONTAL);
+					m1.drawImage(array[6], enemyX[iIdx] + camX, enemyY[iIdx] + camY, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 				}
 
 				enemyStunTicks[iIdx] = 4;
@@ -1903,10 +1903,10 @@ public class GameCanvas extends FullCanvas {
 			case 10: { // turn around
 				if (enemyFacingLeft[iIdx] == 1) {
 					enemyFacingLeft[iIdx] = 0;
-					m1.drawImage(array[0], enemyX[iIdx] + camX, enemyY[iIdx] + camY, 36, DirectGraphics.FLIP_HORIZONTAL);
+					m1.drawImage(array[0], enemyX[iIdx] + camX, enemyY[iIdx] + camY, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 					enemyState[iIdx] = 0;
 				} else {
-					g1.drawImage(array[0], enemyX[iIdx] + camX, enemyY[iIdx] + camY, 36);
+					g1.drawImage(array[0], enemyX[iIdx] + camX, enemyY[iIdx] + camY, Graphics.BOTTOM | Graphics.LEFT);
 					enemyFacingLeft[iIdx] = 1;
 					enemyState[iIdx] = 0;
 				}
@@ -1916,16 +1916,16 @@ public class GameCanvas extends FullCanvas {
 			case 22: { // heavy or ranged attack
 				if (enemyAttackPhase[iIdx] == 0) {
 					if (enemyFacingLeft[iIdx] == 1) {
-						g1.drawImage(array[3], enemyX[iIdx] + camX, enemyY[iIdx] + camY, 36);
+						g1.drawImage(array[3], enemyX[iIdx] + camX, enemyY[iIdx] + camY, Graphics.BOTTOM | Graphics.LEFT);
 					} else {
-						m1.drawImage(array[3], enemyX[iIdx] + camX, enemyY[iIdx] + camY, 36, DirectGraphics.FLIP_HORIZONTAL);
+						m1.drawImage(array[3], enemyX[iIdx] + camX, enemyY[iIdx] + camY, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 					}
 					enemyAttackPhase[iIdx] = 1;
 				} else if (enemyAttackPhase[iIdx] == 1) {
 					if (enemyFacingLeft[iIdx] == 1) {
-						g1.drawImage(array[4], enemyX[iIdx] + camX, enemyY[iIdx] + camY - 5, 36);
+						g1.drawImage(array[4], enemyX[iIdx] + camX, enemyY[iIdx] + camY - 5, Graphics.BOTTOM | Graphics.LEFT);
 					} else {
-						m1.drawImage(array[4], enemyX[iIdx] + camX, enemyY[iIdx] + camY - 5, 36, DirectGraphics.FLIP_HORIZONTAL);
+						m1.drawImage(array[4], enemyX[iIdx] + camX, enemyY[iIdx] + camY - 5, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 					}
 					if (enemyRangedMode[iIdx] == 0) {
 						if (heroState == 2 || heroState == 22) {
@@ -1959,9 +1959,9 @@ public class GameCanvas extends FullCanvas {
 				} else {
 
 					if (enemyFacingLeft[iIdx] == 1) {
-						g1.drawImage(array[5], enemyX[iIdx] + camX, enemyY[iIdx] + camY, 36);
+						g1.drawImage(array[5], enemyX[iIdx] + camX, enemyY[iIdx] + camY, Graphics.BOTTOM | Graphics.LEFT);
 					} else {
-						m1.drawImage(array[5], enemyX[iIdx] + camX, enemyY[iIdx] + camY, 36, DirectGraphics.FLIP_HORIZONTAL);
+						m1.drawImage(array[5], enemyX[iIdx] + camX, enemyY[iIdx] + camY, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 					}
 					enemyAttackPhase[iIdx] = 0;
 					enemyState[iIdx] = 0;
@@ -1974,11 +1974,11 @@ public class GameCanvas extends FullCanvas {
 
 				if (enemyAttackPhase[iIdx] == 0) {
 					if (enemyFacingLeft[iIdx] == 1) {
-						g1.drawImage(array[2], enemyX[iIdx] + camX, enemyY[iIdx] + camY, 36);
-						g1.drawImage(array[9], enemyX[iIdx] - 10 + camX, enemyY[iIdx] + camY - 5, 36);
+						g1.drawImage(array[2], enemyX[iIdx] + camX, enemyY[iIdx] + camY, Graphics.BOTTOM | Graphics.LEFT);
+						g1.drawImage(array[9], enemyX[iIdx] - 10 + camX, enemyY[iIdx] + camY - 5, Graphics.BOTTOM | Graphics.LEFT);
 					} else {
-						m1.drawImage(array[2], enemyX[iIdx] + camX, enemyY[iIdx] + camY, 36, DirectGraphics.FLIP_HORIZONTAL);
-						m1.drawImage(array[9], enemyX[iIdx] - 10 + camX, enemyY[iIdx] + camY - 5, 36, DirectGraphics.FLIP_HORIZONTAL);
+						m1.drawImage(array[2], enemyX[iIdx] + camX, enemyY[iIdx] + camY, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
+						m1.drawImage(array[9], enemyX[iIdx] - 10 + camX, enemyY[iIdx] + camY - 5, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 					}
 					enemyAttackPhase[iIdx] = 1;
 					if (heroState == 2 || heroState == 22 || heroState == 100) {
@@ -1997,9 +1997,9 @@ public class GameCanvas extends FullCanvas {
 					}
 				} else {
 					if (enemyFacingLeft[iIdx] == 1) {
-						g1.drawImage(array[3], enemyX[iIdx] + camX, enemyY[iIdx] + camY, 36);
+						g1.drawImage(array[3], enemyX[iIdx] + camX, enemyY[iIdx] + camY, Graphics.BOTTOM | Graphics.LEFT);
 					} else {
-						m1.drawImage(array[3], enemyX[iIdx] + camX, enemyY[iIdx] + camY, 36, DirectGraphics.FLIP_HORIZONTAL);
+						m1.drawImage(array[3], enemyX[iIdx] + camX, enemyY[iIdx] + camY, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 					}
 					enemyAttackPhase[iIdx] = 0;
 				}
@@ -2025,9 +2025,9 @@ public class GameCanvas extends FullCanvas {
 				} else {
 					if (enemyCounter[iIdx] % 2 == 1) {
 						if (enemyFacingLeft[iIdx] == 1) {
-							g1.drawImage(array[8], enemyX[iIdx] + camX, enemyY[iIdx] + camY, 36);
+							g1.drawImage(array[8], enemyX[iIdx] + camX, enemyY[iIdx] + camY, Graphics.BOTTOM | Graphics.LEFT);
 						} else {
-							m1.drawImage(array[8], enemyX[iIdx] + camX, enemyY[iIdx] + camY, 36, DirectGraphics.FLIP_HORIZONTAL);
+							m1.drawImage(array[8], enemyX[iIdx] + camX, enemyY[iIdx] + camY, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 						}
 					}
 					enemyCounter[iIdx] += 1;
@@ -2180,7 +2180,7 @@ public class GameCanvas extends FullCanvas {
 		if (shurikenFacing[iIdx] == 1) {
 			shurikenX[iIdx] -= 10;
 			shurikenFrame[iIdx]++;
-			directGraphics.drawImage(shurikenImg[shurikenFrame[iIdx] % 2], shurikenX[iIdx] + camX, shurikenY[iIdx] + camY - 2, 36, DirectGraphics.FLIP_HORIZONTAL);
+			directGraphics.drawImage(shurikenImg[shurikenFrame[iIdx] % 2], shurikenX[iIdx] + camX, shurikenY[iIdx] + camY - 2, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 			if (Math.abs(shurikenX[iIdx] - mX) < 10 && shurikenY[iIdx] == mY) {
 				heroFacingLeft = 0;
 				enemyRangedMode[iIdx] = 1;
@@ -2197,7 +2197,7 @@ public class GameCanvas extends FullCanvas {
 		} else {
 			shurikenX[iIdx] += 5;
 			shurikenFrame[iIdx]++;
-			g1.drawImage(shurikenImg[shurikenFrame[iIdx] % 2], shurikenX[iIdx] + camX, shurikenY[iIdx] + camY - 2, 36);
+			g1.drawImage(shurikenImg[shurikenFrame[iIdx] % 2], shurikenX[iIdx] + camX, shurikenY[iIdx] + camY - 2, Graphics.BOTTOM | Graphics.LEFT);
 			if (Math.abs(shurikenX[iIdx] - mX) < 10 && shurikenY[iIdx] == mY) {
 				heroFacingLeft = 1;
 				enemyRangedMode[iIdx] = 1;
