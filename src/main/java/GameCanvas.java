@@ -1303,7 +1303,7 @@ public class GameCanvas extends FullCanvas {
 	public void drawMyHero(Graphics g1) {
 		// heroFacingLeft: 1 draws unflipped, 0 draws mirrored
 		// heroState: current action of the hero
-		DirectGraphics m1 = DirectUtils.getDirectGraphics(g1);
+		DirectGraphics dg = DirectUtils.getDirectGraphics(g1);
 		switch (heroState) {
 			case 0: // stand
 				heroFrame = 0;
@@ -1311,7 +1311,7 @@ public class GameCanvas extends FullCanvas {
 					g1.drawImage(imgMainHero[0], mX + camX, mY + camY, Graphics.BOTTOM | Graphics.LEFT);
 
 				} else {
-					m1.drawImage(imgMainHero[0], mX + camX, mY + camY, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
+					dg.drawImage(imgMainHero[0], mX + camX, mY + camY, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 
 				}
 				break;
@@ -1321,7 +1321,7 @@ public class GameCanvas extends FullCanvas {
 					if (heroFacingLeft == 1) {
 						g1.drawImage(imgMainHero[1], mX + camX, mY + camY, Graphics.BOTTOM | Graphics.LEFT);
 					} else {
-						m1.drawImage(imgMainHero[1], mX + camX, mY + camY, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
+						dg.drawImage(imgMainHero[1], mX + camX, mY + camY, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 					}
 					switch (moveKey) {
 						case -4: {
@@ -1360,7 +1360,7 @@ public class GameCanvas extends FullCanvas {
 						g1.drawImage(imgMainHero[0], mX + camX, mY + camY, Graphics.BOTTOM | Graphics.LEFT);
 					} else {
 
-						m1.drawImage(imgMainHero[0], mX + camX, mY + camY, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
+						dg.drawImage(imgMainHero[0], mX + camX, mY + camY, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 					}
 					switch (moveKey) {
 						case -4: {
@@ -1407,7 +1407,7 @@ public class GameCanvas extends FullCanvas {
 					if (mX > 7) {
 						mX -= 8;
 					}
-					m1.drawImage(imgMainHero[6], mX + camX, mY + camY - 5, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
+					dg.drawImage(imgMainHero[6], mX + camX, mY + camY - 5, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 					if (mX > 7) {
 						mX -= 8;
 					}
@@ -1418,7 +1418,7 @@ public class GameCanvas extends FullCanvas {
 				if (heroFacingLeft == 1) {
 					g1.drawImage(imgMainHero[5], mX + camX, mY + camY, Graphics.BOTTOM | Graphics.LEFT);
 				} else {
-					m1.drawImage(imgMainHero[5], mX + camX, mY + camY, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
+					dg.drawImage(imgMainHero[5], mX + camX, mY + camY, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 				}
 				if (hitCount >= 3)
 					heroState = 2;
@@ -1433,7 +1433,7 @@ public class GameCanvas extends FullCanvas {
 					if (heroFacingLeft == 1) {
 						g1.drawImage(imgMainHero[3], mX + camX, mY + camY, Graphics.BOTTOM | Graphics.LEFT);
 					} else {
-						m1.drawImage(imgMainHero[3], mX + camX - 9, mY + camY, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
+						dg.drawImage(imgMainHero[3], mX + camX - 9, mY + camY, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 					}
 					heroFrame++;
 				} else if (heroFrame == 2) {
@@ -1447,7 +1447,7 @@ public class GameCanvas extends FullCanvas {
 							}
 						}
 					} else {
-						m1.drawImage(imgMainHero[4], mX + camX + 5, mY + camY, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
+						dg.drawImage(imgMainHero[4], mX + camX + 5, mY + camY, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 						heroFrame = 3;
 						for (int eneIdx = 0; eneIdx < enemyX.length; eneIdx++) {
 							if (mX - enemyX[eneIdx] <= 0 && mX - enemyX[eneIdx] >= -35 && mY == enemyY[eneIdx] && enemyState[eneIdx] != 6 && enemyState[eneIdx] != 7
@@ -1460,14 +1460,14 @@ public class GameCanvas extends FullCanvas {
 					if (heroFacingLeft == 1) {
 						g1.drawImage(imgMainHero[4], mX + camX - 20, mY + camY, Graphics.BOTTOM | Graphics.LEFT);
 					} else {
-						m1.drawImage(imgMainHero[4], mX + camX + 5, mY + camY, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
+						dg.drawImage(imgMainHero[4], mX + camX + 5, mY + camY, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 					}
 					heroFrame = 4;
 				} else {
 					if (heroFacingLeft == 1) {
 						g1.drawImage(imgMainHero[0], mX + camX, mY + camY, Graphics.BOTTOM | Graphics.LEFT);
 					} else {
-						m1.drawImage(imgMainHero[0], mX + camX, mY + camY, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
+						dg.drawImage(imgMainHero[0], mX + camX, mY + camY, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 					}
 					heroState = 0;
 					heroFrame = 0;
@@ -1503,20 +1503,20 @@ public class GameCanvas extends FullCanvas {
 						switch (frame) {
 							case 0:
 
-								m1.drawImage(imgMainHero[8], mX + camX, mY + camY, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
-								m1.drawImage(lightImg, mX + 10 + camX, mY + camY + 8, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
+								dg.drawImage(imgMainHero[8], mX + camX, mY + camY, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
+								dg.drawImage(lightImg, mX + 10 + camX, mY + camY + 8, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 								break;
 							case 1:
-								m1.drawImage(imgMainHero[8], mX + camX, mY + camY, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
-								m1.drawImage(lightImg, mX - 17 + camX, mY + camY + 6, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
+								dg.drawImage(imgMainHero[8], mX + camX, mY + camY, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
+								dg.drawImage(lightImg, mX - 17 + camX, mY + camY + 6, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 								break;
 							case 2:
-								m1.drawImage(lightImg, mX - 12 + camX, mY + camY + 1, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
-								m1.drawImage(imgMainHero[8], mX + camX, mY + camY, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
+								dg.drawImage(lightImg, mX - 12 + camX, mY + camY + 1, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
+								dg.drawImage(imgMainHero[8], mX + camX, mY + camY, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 								break;
 							case 3:
-								m1.drawImage(lightImg, mX + 16 + camX, mY + camY + 2, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
-								m1.drawImage(imgMainHero[8], mX + camX, mY + camY, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
+								dg.drawImage(lightImg, mX + 16 + camX, mY + camY + 2, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
+								dg.drawImage(imgMainHero[8], mX + camX, mY + camY, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 								break;
 							default:
 								break;
@@ -1536,18 +1536,18 @@ public class GameCanvas extends FullCanvas {
 						g1.drawImage(imgMainHero[0], mX + camX, mY + camY, Graphics.BOTTOM | Graphics.LEFT);
 						heroState = 0;
 					} else {
-						m1.drawImage(imgMainHero[0], mX + camX, mY + camY, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
+						dg.drawImage(imgMainHero[0], mX + camX, mY + camY, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 						heroState = 0;
 					}
 				}
 				break;
 			case 10: // walk out of the stage
 				if (heroFrame == 0) {
-					m1.drawImage(imgMainHero[1], mX + camX, mY + camY, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
+					dg.drawImage(imgMainHero[1], mX + camX, mY + camY, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 					mX += 4;
 					heroFrame = 1;
 				} else {
-					m1.drawImage(imgMainHero[0], mX + camX, mY + camY, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
+					dg.drawImage(imgMainHero[0], mX + camX, mY + camY, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 					mX += 4;
 					heroFrame = 0;
 				}
@@ -1556,7 +1556,7 @@ public class GameCanvas extends FullCanvas {
 				if (heroFacingLeft == 1) {
 					g1.drawImage(imgMainHero[7], mX + camX, mY + camY, Graphics.BOTTOM | Graphics.LEFT);
 				} else {
-					m1.drawImage(imgMainHero[7], mX + camX, mY + camY, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
+					dg.drawImage(imgMainHero[7], mX + camX, mY + camY, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 				}
 				hitCount--;
 				if (hitCount == 0) {
@@ -1574,7 +1574,7 @@ public class GameCanvas extends FullCanvas {
 					if (mX > 8) {
 						mX -= 8;
 					}
-					m1.drawImage(imgMainHero[6], mX + camX, mY + camY, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
+					dg.drawImage(imgMainHero[6], mX + camX, mY + camY, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 				}
 				if ((heroFacingLeft == 1 && mX > 150) || (heroFacingLeft == 0 && mX < 30)) {
 					hitCount = 4;
@@ -1600,13 +1600,13 @@ public class GameCanvas extends FullCanvas {
 					} else {
 
 						if (animTicker % 2 == 1) {
-							m1.drawImage(lightImg, mX + 16 + camX, mY + camY + 2, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
-							m1.drawImage(lightImg, mX - 12 + camX, mY + camY + 1, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
+							dg.drawImage(lightImg, mX + 16 + camX, mY + camY + 2, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
+							dg.drawImage(lightImg, mX - 12 + camX, mY + camY + 1, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 						}
-						m1.drawImage(imgMainHero[8], mX + camX, mY + camY, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
+						dg.drawImage(imgMainHero[8], mX + camX, mY + camY, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 						if (animTicker % 2 == 1) {
-							m1.drawImage(lightImg, mX + 10 + camX, mY + camY + 8, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
-							m1.drawImage(lightImg, mX - 17 + camX, mY + camY + 6, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
+							dg.drawImage(lightImg, mX + 10 + camX, mY + camY + 8, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
+							dg.drawImage(lightImg, mX - 17 + camX, mY + camY + 6, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 						}
 
 					}
@@ -1623,7 +1623,7 @@ public class GameCanvas extends FullCanvas {
 						g1.drawImage(imgMainHero[0], mX + camX, mY + camY, Graphics.BOTTOM | Graphics.LEFT);
 						heroState = 0;
 					} else {
-						m1.drawImage(imgMainHero[0], mX + camX, mY + camY, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
+						dg.drawImage(imgMainHero[0], mX + camX, mY + camY, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 						heroState = 0;
 					}
 				}
@@ -1648,7 +1648,7 @@ public class GameCanvas extends FullCanvas {
 	}
 
 	public void drawEnemy(Graphics g1, Image[] array, int iIdx) {
-		DirectGraphics m1 = DirectUtils.getDirectGraphics(g1);
+		DirectGraphics dg = DirectUtils.getDirectGraphics(g1);
 
 		if (enemyState[iIdx] != 6 && enemyState[iIdx] != 7 && enemyState[iIdx] != 9 && enemyState[iIdx] != 1) {
 			if (enemyY[iIdx] == 182) {
@@ -1662,7 +1662,7 @@ public class GameCanvas extends FullCanvas {
 					g1.drawImage(array[0], enemyX[iIdx] + camX, enemyY[iIdx] + camY, Graphics.BOTTOM | Graphics.LEFT);
 				} else {
 
-					m1.drawImage(array[0], enemyX[iIdx] + camX, enemyY[iIdx] + camY, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
+					dg.drawImage(array[0], enemyX[iIdx] + camX, enemyY[iIdx] + camY, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 				}
 				chooseEnemyAction(iIdx);
 				break;
@@ -1695,7 +1695,7 @@ public class GameCanvas extends FullCanvas {
 							enemyCounter[iIdx] = 1;
 						}
 						enemyY[iIdx] = 194;
-						m1.drawImage(array[1], enemyX[iIdx] + camX, enemyY[iIdx] + camY, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
+						dg.drawImage(array[1], enemyX[iIdx] + camX, enemyY[iIdx] + camY, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 						enemyAnimPhase[iIdx] = 1;
 					} else {
 						if (enemyCounter[iIdx] == 1) {
@@ -1704,7 +1704,7 @@ public class GameCanvas extends FullCanvas {
 						} else {
 							enemyY[iIdx] = 170;
 						}
-						m1.drawImage(array[0], enemyX[iIdx] + camX, enemyY[iIdx] + camY, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
+						dg.drawImage(array[0], enemyX[iIdx] + camX, enemyY[iIdx] + camY, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 						enemyAnimPhase[iIdx] = 0;
 						enemyState[iIdx] = 0;
 
@@ -1718,7 +1718,7 @@ public class GameCanvas extends FullCanvas {
 					if (enemyFacingLeft[iIdx] == 1) {
 						g1.drawImage(array[2], enemyX[iIdx] + camX, enemyY[iIdx] + camY, Graphics.BOTTOM | Graphics.LEFT);
 					} else {
-						m1.drawImage(array[2], enemyX[iIdx] + camX, enemyY[iIdx] + camY, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
+						dg.drawImage(array[2], enemyX[iIdx] + camX, enemyY[iIdx] + camY, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 					}
 					enemyAttackPhase[iIdx] = 1;
 					if (heroState == 2 || heroState == 22 || heroState == 100) {
@@ -1748,7 +1748,7 @@ public class GameCanvas extends FullCanvas {
 					if (enemyFacingLeft[iIdx] == 1) {
 						g1.drawImage(array[3], enemyX[iIdx] + camX, enemyY[iIdx] + camY, Graphics.BOTTOM | Graphics.LEFT);
 					} else {
-						m1.drawImage(array[3], enemyX[iIdx] + camX, enemyY[iIdx] + camY, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
+						dg.drawImage(array[3], enemyX[iIdx] + camX, enemyY[iIdx] + camY, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 					}
 					enemyAttackPhase[iIdx] = 0;
 				}
@@ -1777,13 +1777,13 @@ public class GameCanvas extends FullCanvas {
 						if (enemyX[iIdx] < 200 && enemyX[iIdx] > -60) {
 							enemyX[iIdx] -= 3;
 						}
-						m1.drawImage(array[1], enemyX[iIdx] + camX, enemyY[iIdx] + camY, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
+						dg.drawImage(array[1], enemyX[iIdx] + camX, enemyY[iIdx] + camY, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 						enemyAnimPhase[iIdx] = 1;
 					} else {
 						if (enemyX[iIdx] < 200 && enemyX[iIdx] > -60) {
 							enemyX[iIdx] -= 3;
 						}
-						m1.drawImage(array[0], enemyX[iIdx] + camX, enemyY[iIdx] + camY, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
+						dg.drawImage(array[0], enemyX[iIdx] + camX, enemyY[iIdx] + camY, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 						enemyAnimPhase[iIdx] = 0;
 						enemyState[iIdx] = 0;
 					}
@@ -1812,13 +1812,13 @@ public class GameCanvas extends FullCanvas {
 						if (enemyX[iIdx] > -100) {
 							enemyX[iIdx] += 3;
 						}
-						m1.drawImage(array[1], enemyX[iIdx] + camX, enemyY[iIdx] + camY, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
+						dg.drawImage(array[1], enemyX[iIdx] + camX, enemyY[iIdx] + camY, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 						enemyAnimPhase[iIdx] = 1;
 					} else {
 						if (enemyX[iIdx] > -100) {
 							enemyX[iIdx] += 3;
 						}
-						m1.drawImage(array[0], enemyX[iIdx] + camX, enemyY[iIdx] + camY, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
+						dg.drawImage(array[0], enemyX[iIdx] + camX, enemyY[iIdx] + camY, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 						enemyAnimPhase[iIdx] = 0;
 						enemyState[iIdx] = 0;
 					}
@@ -1833,7 +1833,7 @@ public class GameCanvas extends FullCanvas {
 					enemyX[iIdx] += knockback;
 				} else {
 					enemyX[iIdx] -= knockback;
-					m1.drawImage(array[7], enemyX[iIdx] + camX, enemyY[iIdx] + camY - 5, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
+					dg.drawImage(array[7], enemyX[iIdx] + camX, enemyY[iIdx] + camY - 5, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 					enemyX[iIdx] -= knockback;
 				}
 				enemyStunTicks[iIdx]--;
@@ -1848,7 +1848,7 @@ public class GameCanvas extends FullCanvas {
 				if (enemyFacingLeft[iIdx] == 1) {
 					g1.drawImage(array[8], enemyX[iIdx] + camX, enemyY[iIdx] + camY, Graphics.BOTTOM | Graphics.LEFT);
 				} else {
-					m1.drawImage(array[8], enemyX[iIdx] + camX, enemyY[iIdx] + camY, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
+					dg.drawImage(array[8], enemyX[iIdx] + camX, enemyY[iIdx] + camY, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 				}
 				enemyStunTicks[iIdx]--;
 				if (enemyStunTicks[iIdx] <= -2) {
@@ -1871,7 +1871,7 @@ public class GameCanvas extends FullCanvas {
 				if (enemyFacingLeft[iIdx] == 1) {
 					g1.drawImage(array[6], enemyX[iIdx] + camX, enemyY[iIdx] + camY, Graphics.BOTTOM | Graphics.LEFT);
 				} else {
-					m1.drawImage(array[6], enemyX[iIdx] + camX, enemyY[iIdx] + camY, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
+					dg.drawImage(array[6], enemyX[iIdx] + camX, enemyY[iIdx] + camY, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 				}
 
 				if (heroAttackLevel == 4) {
@@ -1890,7 +1890,7 @@ public class GameCanvas extends FullCanvas {
 				if (enemyFacingLeft[iIdx] == 1) {
 					g1.drawImage(array[6], enemyX[iIdx] + camX, enemyY[iIdx] + camY, Graphics.BOTTOM | Graphics.LEFT);
 				} else {
-					m1.drawImage(array[6], enemyX[iIdx] + camX, enemyY[iIdx] + camY, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
+					dg.drawImage(array[6], enemyX[iIdx] + camX, enemyY[iIdx] + camY, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 				}
 
 				enemyStunTicks[iIdx] = 4;
@@ -1903,7 +1903,7 @@ public class GameCanvas extends FullCanvas {
 			case 10: { // turn around
 				if (enemyFacingLeft[iIdx] == 1) {
 					enemyFacingLeft[iIdx] = 0;
-					m1.drawImage(array[0], enemyX[iIdx] + camX, enemyY[iIdx] + camY, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
+					dg.drawImage(array[0], enemyX[iIdx] + camX, enemyY[iIdx] + camY, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 					enemyState[iIdx] = 0;
 				} else {
 					g1.drawImage(array[0], enemyX[iIdx] + camX, enemyY[iIdx] + camY, Graphics.BOTTOM | Graphics.LEFT);
@@ -1918,14 +1918,14 @@ public class GameCanvas extends FullCanvas {
 					if (enemyFacingLeft[iIdx] == 1) {
 						g1.drawImage(array[3], enemyX[iIdx] + camX, enemyY[iIdx] + camY, Graphics.BOTTOM | Graphics.LEFT);
 					} else {
-						m1.drawImage(array[3], enemyX[iIdx] + camX, enemyY[iIdx] + camY, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
+						dg.drawImage(array[3], enemyX[iIdx] + camX, enemyY[iIdx] + camY, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 					}
 					enemyAttackPhase[iIdx] = 1;
 				} else if (enemyAttackPhase[iIdx] == 1) {
 					if (enemyFacingLeft[iIdx] == 1) {
 						g1.drawImage(array[4], enemyX[iIdx] + camX, enemyY[iIdx] + camY - 5, Graphics.BOTTOM | Graphics.LEFT);
 					} else {
-						m1.drawImage(array[4], enemyX[iIdx] + camX, enemyY[iIdx] + camY - 5, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
+						dg.drawImage(array[4], enemyX[iIdx] + camX, enemyY[iIdx] + camY - 5, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 					}
 					if (enemyRangedMode[iIdx] == 0) {
 						if (heroState == 2 || heroState == 22) {
@@ -1961,7 +1961,7 @@ public class GameCanvas extends FullCanvas {
 					if (enemyFacingLeft[iIdx] == 1) {
 						g1.drawImage(array[5], enemyX[iIdx] + camX, enemyY[iIdx] + camY, Graphics.BOTTOM | Graphics.LEFT);
 					} else {
-						m1.drawImage(array[5], enemyX[iIdx] + camX, enemyY[iIdx] + camY, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
+						dg.drawImage(array[5], enemyX[iIdx] + camX, enemyY[iIdx] + camY, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 					}
 					enemyAttackPhase[iIdx] = 0;
 					enemyState[iIdx] = 0;
@@ -1977,8 +1977,8 @@ public class GameCanvas extends FullCanvas {
 						g1.drawImage(array[2], enemyX[iIdx] + camX, enemyY[iIdx] + camY, Graphics.BOTTOM | Graphics.LEFT);
 						g1.drawImage(array[9], enemyX[iIdx] - 10 + camX, enemyY[iIdx] + camY - 5, Graphics.BOTTOM | Graphics.LEFT);
 					} else {
-						m1.drawImage(array[2], enemyX[iIdx] + camX, enemyY[iIdx] + camY, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
-						m1.drawImage(array[9], enemyX[iIdx] - 10 + camX, enemyY[iIdx] + camY - 5, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
+						dg.drawImage(array[2], enemyX[iIdx] + camX, enemyY[iIdx] + camY, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
+						dg.drawImage(array[9], enemyX[iIdx] - 10 + camX, enemyY[iIdx] + camY - 5, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 					}
 					enemyAttackPhase[iIdx] = 1;
 					if (heroState == 2 || heroState == 22 || heroState == 100) {
@@ -1999,7 +1999,7 @@ public class GameCanvas extends FullCanvas {
 					if (enemyFacingLeft[iIdx] == 1) {
 						g1.drawImage(array[3], enemyX[iIdx] + camX, enemyY[iIdx] + camY, Graphics.BOTTOM | Graphics.LEFT);
 					} else {
-						m1.drawImage(array[3], enemyX[iIdx] + camX, enemyY[iIdx] + camY, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
+						dg.drawImage(array[3], enemyX[iIdx] + camX, enemyY[iIdx] + camY, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 					}
 					enemyAttackPhase[iIdx] = 0;
 				}
@@ -2027,7 +2027,7 @@ public class GameCanvas extends FullCanvas {
 						if (enemyFacingLeft[iIdx] == 1) {
 							g1.drawImage(array[8], enemyX[iIdx] + camX, enemyY[iIdx] + camY, Graphics.BOTTOM | Graphics.LEFT);
 						} else {
-							m1.drawImage(array[8], enemyX[iIdx] + camX, enemyY[iIdx] + camY, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
+							dg.drawImage(array[8], enemyX[iIdx] + camX, enemyY[iIdx] + camY, Graphics.BOTTOM | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 						}
 					}
 					enemyCounter[iIdx] += 1;
