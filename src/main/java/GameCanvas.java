@@ -2383,23 +2383,23 @@ public class GameCanvas extends FullCanvas {
 	/**
 	 * Draws an image revealed one pixel column at a time.
 	 */
-	public void drawScrollingBanner(Image _image, Graphics _targetBitmap, int _tarX, int _tarY) {
+	public void drawScrollingBanner(Image image, Graphics target, int targetX, int targetY) {
 		try {
-			int width = _image.getWidth();
-			int height = _image.getHeight();
-			int x = _tarX - width;
+			int width = image.getWidth();
+			int height = image.getHeight();
+			int x = targetX - width;
 			for (int i = 0; i < width + 1; i++) {
-				_targetBitmap.setClip(_tarX + i, _tarY, 1, height);
-				_targetBitmap.drawImage(_image, x + i * 2, _tarY, Graphics.TOP | Graphics.LEFT);
-				_targetBitmap.setClip(_tarX, _tarY, width, height);
+				target.setClip(targetX + i, targetY, 1, height);
+				target.drawImage(image, x + i * 2, targetY, Graphics.TOP | Graphics.LEFT);
+				target.setClip(targetX, targetY, width, height);
 			}
-			_targetBitmap.setClip(0, 0, mySW, mySH);
+			target.setClip(0, 0, mySW, mySH);
 		} catch (Exception e) {
 		}
 	}
 
-	private void log(Object Style) {
-		System.out.print(Style);
+	private void log(Object message) {
+		System.out.print(message);
 	}
 
 	public void drawBg(Graphics g) {
